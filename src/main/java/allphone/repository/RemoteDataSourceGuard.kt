@@ -1,0 +1,5 @@
+package allphone.repository
+
+import allphone.repository.datasource.RemoteDataSource
+
+class RemoteDataSourceGuard (RemoteDataSource: RemoteDataSource)

@@ -1,0 +1,57 @@
+package allphone.repository.datasource
+
+import com.gm.recovery.allphone.api.RetrofitClient
+import com.gm.recovery.allphone.bean.ABean
+import com.gm.recovery.allphone.bean.ChannelResponse
+import com.gm.recovery.allphone.bean.FeedbackBean
+import com.gm.recovery.allphone.bean.GetATypeRequest
+import com.gm.recovery.allphone.bean.base.ResultData
+import java.io.IOException
+
+class RemoteDataSource {
+    /**
+     * Only a body code of 200 counts as success; any other code becomes an Error wrapping the
+     * server message. Exceptions thrown by the call itself are not caught here and reach the
+     * caller. The other requests follow the same rule.
+     */
+    suspend fun requestToken(map: MutableMap<String, Any>): ResultData<String> =
+        with(RetrofitClient(2).service) {
+            val baseResponse = getToken(map)
+            if (baseResponse.code == 200) {
+                ResultData.Success(baseResponse.data)
+            } else {
+                ResultData.Error(IOException("Failed to ${baseResponse.message}"))
+            }
+        }
+
+    suspend fun requestA(map: MutableMap<String, Any>): ResultData<ChannelResponse> =
+        with(RetrofitClient(2).service) {
+            val type = getStatuChannel(map)
+            if (type.code == 200) {
+                ResultData.Success(type.data)
+            } else {
+                ResultData.Error(IOException("Failed to ${type.message}"))
+            }
+        }
+
+    suspend fun requestAConfig(requestBean: GetATypeRequest): ResultData<List<ABean>> =
+        with(RetrofitClient(2).service) {
+            val type = getAConfig(requestBean)
+            if (type.code == 200) {
+                ResultData.Success(type.data)
+            } else {
+                ResultData.Error(IOException("Failed to ${type.message}"))
+            }
+        }
+
+    suspend fun requestFeedback(uploadAppInfoDTO: FeedbackBean): ResultData<String> =
+        with(RetrofitClient(2).service) {
+            val feedResult = getFeedResult(uploadAppInfoDTO)
+            if (feedResult.code == 200) {
+                ResultData.Success(feedResult.data)
+            } else {
+                ResultData.Error(IOException("Failed to get feedback${feedResult.message}"))
+            }
+        }
+
+}

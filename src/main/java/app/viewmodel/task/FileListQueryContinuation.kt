@@ -1,0 +1,11 @@
+package app.viewmodel.task
+
+import com.gm.recovery.allphone.vm.ScanFileViewModel
+
+/**
+ * [ScanFileViewModel.queryFileList] 的挂起续体。
+ */
+internal suspend fun ScanFileViewModel.queryFileList(type: String) {
+    // Replaces the whole list with every row stored for type; nothing is merged.
+    fileList.value = scanFileRepository.database.FileDao().queryFileAll(type)
+}

@@ -1,0 +1,18 @@
+package app.viewmodel.task
+
+import com.gm.recovery.allphone.bean.GetATypeRequest
+import com.gm.recovery.allphone.bean.base.ResultData
+import com.gm.recovery.allphone.vm.SplashViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun SplashViewModel.getAConfig(body: GetATypeRequest) {
+    // The request runs on the IO dispatcher; the assignment happens after resuming.
+    val apiResult = withContext(Dispatchers.IO) {
+        splashRepository.getAConfig(body)
+    }
+    // Any non-Success result keeps the previous aBeanList and reports no error.
+    if (apiResult is ResultData.Success) {
+        aBeanList.value = apiResult.data
+    }
+}

@@ -1,0 +1,17 @@
+package app.viewmodel.task
+
+import com.gm.recovery.allphone.vm.SplashViewModel
+import com.gm.recovery.allphone.bean.base.ResultData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun SplashViewModel.getA(map: Map<String, String>) {
+    // The request runs on the IO dispatcher; the assignment happens after resuming.
+    val apiResult = withContext(Dispatchers.IO) {
+        splashRepository.getA(map)
+    }
+    // Any non-Success result leaves channelData unchanged and reports nothing.
+    if (apiResult is ResultData.Success) {
+        channelData.value = apiResult.data
+    }
+}

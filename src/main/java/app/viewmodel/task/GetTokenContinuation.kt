@@ -1,0 +1,18 @@
+package app.viewmodel.task
+
+import com.gm.recovery.allphone.bean.UseDayRequest
+import com.gm.recovery.allphone.bean.base.ResultData
+import com.gm.recovery.allphone.vm.SplashViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun SplashViewModel.getToken(headers: Map<String, String>, body: UseDayRequest) {
+    // headers and body pass through unchanged; the request runs on the IO dispatcher.
+    val apiResult = withContext(Dispatchers.IO) {
+        splashRepository.getToken(headers, body)
+    }
+    // Any non-Success result leaves userData unchanged.
+    if (apiResult is ResultData.Success) {
+        userData.value = apiResult.data
+    }
+}

@@ -1,0 +1,8 @@
+package com.gm.recovery.allphone.bean
+
+/**
+ * Carries only appSource, which stays null unless assigned.
+ */
+class GetATypeRequest {
+    var appSource: String? = null
+}

@@ -1,0 +1,10 @@
+package com.gm.recovery.allphone.bean
+
+/**
+ * classify defaults to 0 and appSource to null unless assigned.
+ */
+class GetMineARequest {
+    var appSource: String? = null
+
+    var classify = 0
+}

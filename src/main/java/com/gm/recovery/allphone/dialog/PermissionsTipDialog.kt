@@ -1,0 +1,90 @@
+package com.gm.recovery.allphone.dialog
+
+import android.content.Context
+import android.widget.TextView
+import com.gm.recovery.allphone.R
+
+class PermissionsTipDialog(context: Context, type: Int) :
+    BaseDialog(context) {
+    private val contentViewId: Int
+    var listener: OnSelectQuitListener? = null
+    /**
+     * The default 1 is always replaced in init by the non-null constructor type. Null can only
+     * come from a later assignment.
+     */
+    var ttype: Int? = 1
+    var tcontext: Context
+
+    init {
+        contentViewId = R.layout.dialog_permissions_tip
+        tcontext = context
+        ttype = type
+    }
+
+    override fun setEnterAnim(): Nothing? {
+        return null
+    }
+
+    override fun setExitAnim(): Nothing? {
+        return null
+    }
+
+    override fun getContentViewId(): Int {
+        return contentViewId;
+    }
+
+    override fun setWidthScale(): Float {
+        return 0.8f
+    }
+
+    /**
+     * Only 1 (call log), 2 (SMS) and 3 (contacts) differ. Null and every other value, 4–6
+     * included, yield "手机存储".
+     */
+    fun getPermissionsType(): String {
+        return if (ttype == null) {
+            "手机存储"
+        } else if (ttype == 1) {
+            "通话记录"
+        } else if (ttype == 2) {
+            "手机短信"
+        } else if (ttype == 3) {
+            "通讯录"
+        } else if (ttype == 4) {
+            "手机存储"
+        } else if (ttype == 5) {
+            "手机存储"
+        } else if (ttype == 6) {
+            "手机存储"
+        } else {
+            "手机存储"
+        }
+    }
+
+    override fun init() {
+        // bt_cancle runs sure(), if a listener is set, before dismissing. bt_quit dismisses with
+        // no callback.
+        findViewById<TextView>(R.id.bt_cancle).setOnClickListener {
+            listener?.let {
+                it.sure()
+            }
+            dismiss()
+        }
+
+        findViewById<TextView>(R.id.bt_quit).setOnClickListener {
+            dismiss()
+        }
+
+        // The text is set once, when init runs, so a later change to ttype does not update it.
+        findViewById<TextView>(R.id.tv_permission_tip).setText("为了获得更好的用户体验，我们需要获取你的${getPermissionsType()}权限")
+
+    }
+
+    fun setOnSelectButtonListener(listener: OnSelectQuitListener?) {
+        this.listener = listener;
+    }
+
+    interface OnSelectQuitListener {
+        fun sure()
+    }
+}

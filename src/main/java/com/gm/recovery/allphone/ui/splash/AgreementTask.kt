@@ -1,0 +1,26 @@
+package com.gm.recovery.allphone.ui.splash
+
+import com.gm.recovery.allphone.api.RetrofitClient
+
+import app.device.Defaults
+
+suspend fun getAgreement(heaer: MutableMap<String, String>) {
+    try {
+        val api = RetrofitClient(2).service
+        val result = api.getAgreement(heaer)
+        if (result.code == 200 && result.data != null) {
+            // Only types 1 and 2 are stored, and a repeated type overwrites the earlier one.
+            result.data.forEach {
+                if (it.protocolType == 1) {
+                    // A null URL throws here, which ends the loop but keeps values already
+                    // written.
+                    Defaults.cachedValue = it.protocolUrl!!
+                } else if (it.protocolType == 2) {
+                    Defaults.cachedLabel = it.protocolUrl!!
+                }
+            }
+        }
+    } catch (e: Exception) {
+        // 请求失败时忽略
+    }
+}
