@@ -2,7 +2,8 @@ package app.loadmore
 
 import android.view.View
 import android.view.ViewGroup
-import app.util.inflateItemView
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
+import com.chad.library.adapter.base.util.getItemView
 import com.chad.library.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -12,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 class QuickLoadMoreView :BaseLoadMoreView(){
     override fun getRootView(parent: ViewGroup): View {
-        return parent.inflateItemView(R.layout.brvah_quick_view_load_more)
+        return parent.getItemView(R.layout.brvah_quick_view_load_more)
     }
 
     override fun getLoadingView(holder: BaseViewHolder): View {

@@ -1,5 +1,6 @@
 package allphone.repository.datasource
 
+import com.gm.recovery.allphone.bean.UserBean
 import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.bean.ABean
 import com.gm.recovery.allphone.bean.ChannelResponse
@@ -14,21 +15,21 @@ class RemoteDataSource {
      * server message. Exceptions thrown by the call itself are not caught here and reach the
      * caller. The other requests follow the same rule.
      */
-    suspend fun requestToken(map: MutableMap<String, Any>): ResultData<String> =
+    suspend fun requestToken(map: Map<String, Any>): ResultData<UserBean> =
         with(RetrofitClient(2).service) {
             val baseResponse = getToken(map)
             if (baseResponse.code == 200) {
-                ResultData.Success(baseResponse.data)
+                ResultData.Success(baseResponse.data!!)
             } else {
                 ResultData.Error(IOException("Failed to ${baseResponse.message}"))
             }
         }
 
-    suspend fun requestA(map: MutableMap<String, Any>): ResultData<ChannelResponse> =
+    suspend fun requestA(map: Map<String, Any>): ResultData<ChannelResponse> =
         with(RetrofitClient(2).service) {
             val type = getStatuChannel(map)
             if (type.code == 200) {
-                ResultData.Success(type.data)
+                ResultData.Success(type.data!!)
             } else {
                 ResultData.Error(IOException("Failed to ${type.message}"))
             }
@@ -38,7 +39,7 @@ class RemoteDataSource {
         with(RetrofitClient(2).service) {
             val type = getAConfig(requestBean)
             if (type.code == 200) {
-                ResultData.Success(type.data)
+                ResultData.Success(type.data!!)
             } else {
                 ResultData.Error(IOException("Failed to ${type.message}"))
             }
@@ -48,7 +49,7 @@ class RemoteDataSource {
         with(RetrofitClient(2).service) {
             val feedResult = getFeedResult(uploadAppInfoDTO)
             if (feedResult.code == 200) {
-                ResultData.Success(feedResult.data)
+                ResultData.Success(feedResult.data!!)
             } else {
                 ResultData.Error(IOException("Failed to get feedback${feedResult.message}"))
             }

@@ -3,24 +3,25 @@ package app.ui.holder
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
+import com.chad.library.adapter.base.util.getItemView
 import com.gm.recovery.allphone.R
-import f.y.r
 
 // Load-more footer whose status views come from the app's own layout.
-class ItemViewProvider : d.a.a.a.a.g.a() {
-    override fun b(holder: BaseViewHolder): View {
+class ItemViewProvider : BaseLoadMoreView() {
+    override fun getLoadingView(holder: BaseViewHolder): View {
         return holder.getView(R.id.load_more_load_more);
     }
 
-    override fun c(holder: BaseViewHolder): View {
+    override fun getLoadFailView(holder: BaseViewHolder): View {
         return holder.getView(R.id.load_more_load_fail_view)
     }
 
-    override fun d(holder: BaseViewHolder): View {
+    override fun getLoadEndView(holder: BaseViewHolder): View {
         return holder.getView(R.id.load_more_load_end_view)
     }
 
-    override fun e(holder: BaseViewHolder): View {
+    override fun getLoadComplete(holder: BaseViewHolder): View {
         return holder.getView(R.id.load_more_load_complete_view);
     }
 
@@ -28,5 +29,5 @@ class ItemViewProvider : d.a.a.a.a.g.a() {
      * The ids looked up by the overrides above must exist in this layout, because
      * BaseViewHolder.getView throws for an id it cannot find.
      */
-    override fun f(parent: ViewGroup) = r.V(parent, R.layout.base_quick_view_load_more)
+    override fun getRootView(parent: ViewGroup) = parent.getItemView( R.layout.base_quick_view_load_more)
 }

@@ -1,7 +1,10 @@
 package app.viewmodel.task
 
-class DeleteFileListCoroutine(private val model: ScanFileViewModel, private val files:List<com.gm.recovery.allphone.bean.File>) {
-    suspend fun execute(){
+import com.gm.recovery.allphone.vm.ScanFileViewModel
+import com.gm.recovery.allphone.vm.base.VmTask
+
+class DeleteFileListCoroutine(private val model: ScanFileViewModel, private val files:List<com.gm.recovery.allphone.dao.FileDaoBean>) : VmTask {
+    override suspend fun execute(){
         // The DAO call runs on the caller's context, and scanResult holds its return value.
         model.scanResult.value = model.scanFileRepository.database.FileDao().deleteFileList(files)
     }

@@ -2,11 +2,13 @@ package app.viewmodel.task
 
 import com.gm.recovery.allphone.bean.FeedbackBean
 import com.gm.recovery.allphone.bean.base.ResultData
+import com.gm.recovery.allphone.vm.FeedbackViewModel
+import com.gm.recovery.allphone.vm.base.VmTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FeedbackFetchCoroutine(private val model: FeedbackViewModel, private val bean: FeedbackBean) {
-    suspend fun execute() {
+class FeedbackFetchCoroutine(private val model: FeedbackViewModel, private val bean: FeedbackBean) : VmTask {
+    override suspend fun execute() {
         val result = withContext(Dispatchers.IO) {
             model.feedbackRepository.feedback(bean)
         }

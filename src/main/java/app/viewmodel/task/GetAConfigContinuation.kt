@@ -3,6 +3,7 @@ package app.viewmodel.task
 import com.gm.recovery.allphone.bean.GetATypeRequest
 import com.gm.recovery.allphone.bean.base.ResultData
 import com.gm.recovery.allphone.vm.SplashViewModel
+import com.gm.recovery.allphone.vm.base.VmTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,4 +16,8 @@ internal suspend fun SplashViewModel.getAConfig(body: GetATypeRequest) {
     if (apiResult is ResultData.Success) {
         aBeanList.value = apiResult.data
     }
+}
+
+class GetAConfigContinuation(private val model: SplashViewModel, private val body: GetATypeRequest) : VmTask {
+    override suspend fun execute() = model.getAConfig(body)
 }

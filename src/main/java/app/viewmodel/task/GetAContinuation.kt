@@ -2,6 +2,7 @@ package app.viewmodel.task
 
 import com.gm.recovery.allphone.vm.SplashViewModel
 import com.gm.recovery.allphone.bean.base.ResultData
+import com.gm.recovery.allphone.vm.base.VmTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,4 +15,8 @@ internal suspend fun SplashViewModel.getA(map: Map<String, String>) {
     if (apiResult is ResultData.Success) {
         channelData.value = apiResult.data
     }
+}
+
+class GetAContinuation(private val model: SplashViewModel, private val map: Map<String, String>) : VmTask {
+    override suspend fun execute() = model.getA(map)
 }

@@ -21,6 +21,8 @@ const val debugLogUrl = "https://t-app-log.appserver.example/"
 fun getHost(
     hostType: Int
 ): String {
+    // 本机替身服务器：设置系统属性 allphone.server（如 "http://127.0.0.1:8080/"）时所有类型都用它
+    System.getProperty("allphone.server")?.let { return it }
     // 未知类型不赋值，返回时抛出未初始化异常
     lateinit var host: String
     when (hostType) {

@@ -76,7 +76,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/user/touristsRegisterOrGetInfo.json")
     suspend fun getToken(
-        @HeaderMap headerMap: Map<String?, Any?>?
+        @HeaderMap headerMap: Map<String, Any?>?
     ): ApiResult<UserBean>
 
     /**
@@ -84,7 +84,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/user/getUserById.json")
     suspend fun getToken(
-        @HeaderMap headerMap: Map<String?, Any?>?,
+        @HeaderMap headerMap: Map<String, Any?>?,
         @Body hd: UseDayRequest
     ): ApiResult<UseDayBean>
 
@@ -117,7 +117,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/user/getAPPAuditStatus.json")
     suspend fun getStatuChannel(
-        @HeaderMap headerMap: Map<String?, Any?>?
+        @HeaderMap headerMap: Map<String, Any?>?
     ): ApiResult<ChannelResponse>
 
 
@@ -126,7 +126,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/bright/screen/duration/add.json")
     suspend fun addDuration(
-        @HeaderMap headerMap: Map<String?, Any?>?
+        @HeaderMap headerMap: Map<String, Any?>?
     ): ApiResult<Any>
 
     /**
@@ -134,7 +134,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/protocol/config/getConfig.json")
     suspend fun getAgreement(
-        @HeaderMap headerMap: Map<String?, Any?>?
+        @HeaderMap headerMap: Map<String, Any?>?
     ): ApiResult<List<AgreementBean>>
 
     /**
@@ -142,7 +142,7 @@ interface ApiService {
      */
     @GET("gj_app/v1/pay/config/list.json")
     suspend fun getPayPriceList(
-        @HeaderMap headerMap: Map<String?, Any?>?
+        @HeaderMap headerMap: Map<String, Any?>?
     ): ApiResult<ArrayList<MemberPriceListBean>>
 
     /**
@@ -150,7 +150,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/appPay/aliPay.json")
     suspend fun getAliPayParmas(
-        @HeaderMap headerMap: Map<String?, Any?>?,
+        @HeaderMap headerMap: Map<String, Any?>?,
         @Body alipayResquest: AlipayResquest
     ): ApiResult<AliPayResponse>
 
@@ -160,7 +160,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/appPay/wechatPay.json")
     suspend fun getWechatPayParmas(
-        @HeaderMap headerMap: Map<String?, Any?>?,
+        @HeaderMap headerMap: Map<String, Any?>?,
         @Body alipayResquest: AlipayResquest
     ): ApiResult<WxPayParams>
 
@@ -170,7 +170,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/user/saveUserDeveice.json")
     suspend fun postDeviceInfo(
-        @HeaderMap headerMap: Map<String?, Any?>?
+        @HeaderMap headerMap: Map<String, Any?>?
     ): ApiResult<Any>
 
     /**
@@ -223,7 +223,7 @@ interface ApiService {
     @POST("gj_app/v1/adv/log/add.json")
     @FormUrlEncoded
     suspend fun postAStatus(
-        @HeaderMap headerMap: Map<String?, Any?>?,
+        @HeaderMap headerMap: Map<String, Any?>?,
         @FieldMap requestParam: Map<String, Any?>
     ): ApiResult<Any?>
 
@@ -232,7 +232,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/resource/site/list.json")
     suspend fun getMineA(
-        @HeaderMap headerMap: Map<String?, Any?>?,
+        @HeaderMap headerMap: Map<String, Any?>?,
         @Body requestParam: GetMineARequest
     ): ApiResult<ArrayList<GetMineAResponse>>
 
@@ -241,7 +241,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/configInfo/getRegistPopIntervalTime.json")
     suspend fun getRegistPopIntervalTime(
-        @HeaderMap headerMap: Map<String?, Any?>?
+        @HeaderMap headerMap: Map<String, Any?>?
     ): ApiResult<RegistPopTime>
 
     /**
@@ -249,7 +249,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/configInfo/getConfigInfo4AdSceneConfig.json")
     suspend fun getConfigInfo4ASceneConfig(
-        @HeaderMap headerMap: Map<String?, Any?>?
+        @HeaderMap headerMap: Map<String, Any?>?
     ): ApiResult<ASceneConfig>
 
 
@@ -260,7 +260,7 @@ interface ApiService {
     @POST("gj_app/v1/configInfo/getConfigInfo4UserRegTime.json")
     @FormUrlEncoded
     suspend fun getConfigInfo4UserRegTime(
-        @HeaderMap headerMap: Map<String?, Any?>?,
+        @HeaderMap headerMap: Map<String, Any?>?,
         @FieldMap requestParam: Map<String, Any?>
     ): ApiResult<UserRegTime>
 

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Process
 import android.text.TextUtils
 import android.webkit.WebView
-import com.base.adapter.item.view.config.ItemViewFactory
+import com.chad.library.adapter.base.module.LoadMoreModuleConfig
 import app.di.AppModules
 import com.gm.recovery.allphone.service.FrontNotify
 import app.ui.holder.ItemViewProvider
@@ -17,6 +17,7 @@ import com.tencent.mmkv.MMKV
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import kotlin.properties.Delegates
 
 class MyApplication : Application(){
@@ -28,6 +29,9 @@ class MyApplication : Application(){
          */
         var CONTEXT: Context by Delegates.notNull()
             private set
+        val context: Context get() = CONTEXT
+        val appContext: Context get() = CONTEXT
+        fun instance(): Context = CONTEXT
     }
 
     private val handler = Handler()
@@ -78,7 +82,7 @@ class MyApplication : Application(){
         }
 
         //MMKV初始化
-        MMKV.r(this)
+        MMKV.initialize(this)
 
         // Everything below runs only in the main process, whose name equals the package name.
         if (!TextUtils.equals(packageName, getCurrentProcessName(this))) {
@@ -90,12 +94,12 @@ class MyApplication : Application(){
 
         // Koin is started only in the main process, so other processes cannot resolve its modules.
         startKoin {
-            androidLogger()
+            androidLogger(Level.ERROR)
             androidContext(this@MyApplication)
             modules(AppModules.modules)
         }
 
-        ItemViewFactory = ItemViewProvider()
+        LoadMoreModuleConfig.defLoadMoreView = ItemViewProvider()
 
         FrontNotify.showNotification(this)
     }

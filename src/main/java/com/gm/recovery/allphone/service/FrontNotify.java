@@ -9,7 +9,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import me.jessyan.autosize.R;
+import com.gm.recovery.allphone.R;
 
 /**
  * Only registers the channel and creates the builder. Nothing is posted here, and notification is
@@ -38,7 +38,7 @@ public class FrontNotify {
 
         }else{
             // Below API 26 channels do not exist and the id is ignored, so null is passed.
-            builder=new NotificationCompat.Builder(application, null);
+            builder=new NotificationCompat.Builder(application, (String) null);
         }
     }
 }

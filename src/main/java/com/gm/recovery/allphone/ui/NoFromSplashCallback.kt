@@ -3,8 +3,8 @@ package com.gm.recovery.allphone.ui
 import app.device.RequestParamsCallback
 import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.bean.UseDayRequest
-import core.storage.kv.config.ConfigStore
-import core.shared.app.base.cache.AppCache
+import app.common.util.helper.ConfigStore
+import app.cache.AppCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package com.gm.recovery.allphone.ui
 
 import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.util.MmkvUtil
-import core.shared.app.base.cache.AppCache
+import app.cache.AppCache
 
 /**
  * registPopIntervalTime

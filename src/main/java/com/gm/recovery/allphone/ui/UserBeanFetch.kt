@@ -1,8 +1,8 @@
 package com.gm.recovery.allphone.ui
 
 import com.gm.recovery.allphone.api.RetrofitClient
-import core.storage.kv.config.ConfigStore
-import core.shared.app.base.cache.AppCache
+import app.common.util.helper.ConfigStore
+import app.cache.AppCache
 
 /**
  * Fetches the token and caches the returned user.

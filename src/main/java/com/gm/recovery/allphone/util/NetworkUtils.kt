@@ -22,7 +22,7 @@ fun isInternetAvailable(): Boolean {
 /**
  * Any Exception from the call becomes ResultData.Error instead of propagating.
  */
-suspend fun <T> safeApiCall(apiCall: suspend () -> ResultData<T>): ResultData<T> {
+suspend fun <T : Any> safeApiCall(apiCall: suspend () -> ResultData<T>): ResultData<T> {
     return try {
         apiCall()
     } catch (e: Exception) {

@@ -7,7 +7,7 @@ import com.gm.recovery.allphone.vm.base.BaseViewModel
 /**
  * The feedback text is public and mutable, so any holder may post to it.
  */
-class FeedbackViewModel constructor(  private val feedbackRepository: FeedbackRepository,
+class FeedbackViewModel constructor(  val feedbackRepository: FeedbackRepository,
 ) : BaseViewModel() {
     val feedbackMessages: MutableLiveData<String> = MutableLiveData()
 }

@@ -21,7 +21,7 @@ class ScanFileViewModel constructor(
         // viewModelScope runs on the main thread and is cancelled when the view model is cleared,
         // so setting value directly is allowed.
         viewModelScope.launch {
-            scanFileRepository.getDatabase().photoDao().insertAllPhoto(photos)
+            scanFileRepository.database.photoDao().insertAllPhoto(photos)
             // Set to 1 only after the insert returns; a cancelled or failed insert never sets it.
             scanResult.value = 1
         }

@@ -6,8 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.ui.ProgressDialogFragment
 import com.gm.recovery.allphone.util.ActivityUtil
-import app.device.d_2
-import d.i.a.i_2
+import androidx.core.content.ContextCompat
+import app.device.ThemeConfig
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseActivity :AppCompatActivity(){
     private var progressDialogFragment: ProgressDialogFragment? = null
@@ -36,7 +37,7 @@ abstract class BaseActivity :AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme has to be set before super.onCreate and setContentView so that inflated views
         // pick it up.
-        setTheme(d_2.a())
+        setTheme(ThemeConfig.getTheme())
         super.onCreate(savedInstanceState)
         setContentView(setLayoutId())
         try {
@@ -56,11 +57,11 @@ abstract class BaseActivity :AppCompatActivity(){
      */
 
     open fun initImmersionBar() {
-        val immersionBar = i_2.l(this)
-        immersionBar.j(true, 0.2f)
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.2f)
         // status bar color resolved against the bar's own activity
-        immersionBar.p.f = f.h.b.a.b(immersionBar.d_4, R.color.colorPrimary)
-        immersionBar.e()
+        immersionBar.statusBarColorInt(ContextCompat.getColor(this, R.color.colorPrimary))
+        immersionBar.init()
 
     }
 

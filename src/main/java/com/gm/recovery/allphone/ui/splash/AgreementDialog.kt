@@ -23,14 +23,13 @@ import com.gm.recovery.allphone.util.isInternetAvailable
 
 import app.device.Defaults
 
-import d.e.a.a.m_2
+import com.blankj.utilcode.util.ToastUtils
 
-import i.a.f0
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import me.jessyan.autosize.R
 
 import java.util.LinkedHashMap
 
@@ -74,10 +73,10 @@ class AgreementDialog : Dialog {
         (findViewById<View>(AppR.id.tv_agreement) as TextView).highlightColor =
             Color.TRANSPARENT
         val tv_cmb_title = findViewById<View>(AppR.id.tv_agreement) as TextView
-        val builder = SpanUtils(tv_cmb_title)
+        val builder = SpanUtils.with(tv_cmb_title)
         builder.append(
             StringBuilder("尊敬的用户，感谢您使用")
-                .append(context.getString(R.string.app_name))
+                .append(context.getString(AppR.string.app_name))
                 .append("，在使用前请您务必审阅")
                 .toString()
         )
@@ -153,15 +152,15 @@ class AgreementDialog : Dialog {
      * failure, including a null URL, is swallowed; entries already stored stay.
      */
     fun getAgreement() {
-        val map = LinkedHashMap<String?, String?>()
+        val map = LinkedHashMap<String, String>()
         map.put("Content-Type", "applicationon/json")
         map.put("reqAppSource", "qnsjsjhf")
         val channel = SPUtils.getInstance().getString("channel", "")
         map.put("channel", channel)
-        if (isInternetAvailable) {
-            CoroutineScope(f0.a()).launch {
+        if (isInternetAvailable()) {
+            CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val response = RetrofitClient(2).getService().getAgreement(map)
+                    val response = RetrofitClient(2).service.getAgreement(map)
                     if (response.code == 200) {
                         if (response.data != null) {
                             for (info in response.data!!) {
@@ -179,7 +178,7 @@ class AgreementDialog : Dialog {
             }
         } else {
             // When offline, only this message is shown and the cached URLs are kept.
-            m_2.a("网络连接失败", 1)
+            ToastUtils.showLong("网络连接失败")
         }
     }
 

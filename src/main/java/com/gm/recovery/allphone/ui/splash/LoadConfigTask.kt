@@ -6,7 +6,7 @@ import com.gm.recovery.allphone.bean.PriceBean
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 
-import app.core.common.data.cache.AppCache
+import app.cache.AppCache
 
 suspend fun loadConfig(configRequest: ConfigRequest) {
     try {

@@ -3,7 +3,7 @@ package com.gm.recovery.allphone.ui.splash
 import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.util.MmkvUtil
 
-import app.core.common.data.cache.AppCache
+import app.cache.AppCache
 
 suspend fun getRegistPopIntervalTime(
     map: MutableMap<String, String>

@@ -1,7 +1,7 @@
 package com.gm.recovery.allphone.ui.splash
 
-import d.e.a.a.f_2
-import app.core.common.data.cache.AppCache
+import com.blankj.utilcode.util.LogUtils
+import app.cache.AppCache
 
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
@@ -36,7 +36,7 @@ object ToutiaoFirstEventRunnable : Runnable {
 
                 // 将读取到的数据转换成字符串并输出到日志
                 val response = byteArrayOutputStream.toString()
-                f_2.e(3, f_2.d_4.a(), "toutiaoLog", response)
+                LogUtils.d("toutiaoLog", response)
             }
         } catch (e: Exception) {
             // Errors, including a malformed URL, are printed and not rethrown, so the thread ends

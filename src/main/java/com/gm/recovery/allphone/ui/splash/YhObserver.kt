@@ -2,13 +2,12 @@ package com.gm.recovery.allphone.ui.splash
 
 import android.text.TextUtils
 
-import androidx.core.content.edit
 
 import com.gm.recovery.allphone.bean.YhBean
 import com.gm.recovery.allphone.util.DateUtil
 
-import d.e.a.a.g_2
-import app.core.common.data.cache.AppCache
+import com.blankj.utilcode.util.SPUtils
+import app.cache.AppCache
 
 import androidx.lifecycle.Observer
 
@@ -24,7 +23,7 @@ object YhObserver : Observer<YhBean> {
             ) {
                 // The emptiness check uses the first row, but the URL comes from the last row.
                 AppCache.getInstance().requestUrl = t.rows!![t.rows!!.size - 1].requestName
-                if (g_2.c("app_config").a(
+                if (SPUtils.getInstance("app_config").getBoolean(
                         "is_toutiao_first",
                         true
                     )
@@ -32,24 +31,24 @@ object YhObserver : Observer<YhBean> {
                     // The request runs on its own thread, so the lines below don't wait for it or
                     // its result.
                     Thread(ToutiaoFirstEventRunnable).start()
-                    g_2.c("app_config").i("is_toutiao_first", false)
+                    SPUtils.getInstance("app_config").put("is_toutiao_first", false)
                     //  考虑次留
 
                     val currentDay = DateUtil.getDayInt(Date())
                     // This stores the day of the first send, which the next-day check below
                     // compares against.
-                    g_2.c("app_config").a.edit { putInt("first_toutiao_time", currentDay) }
+                    SPUtils.getInstance("app_config").put("first_toutiao_time", currentDay)
                 } else {
                     val currentDay = DateUtil.getDayInt(Date())
                     // If the stored day is 100 and today is 101, day is 1. The default -1 keeps
                     // day from being 1 when nothing was stored.
-                    val day = currentDay - g_2.c("app_config").a.getInt("first_toutiao_time", -1)
+                    val day = currentDay - SPUtils.getInstance("app_config").getInt("first_toutiao_time", -1)
                     // This is true only on exactly the next day. Two or more days later, the
                     // second event is never sent.
                     if (day == 1) {
-                        if (g_2.c("app_config").a("is_toutiao_scoend", true)) {
+                        if (SPUtils.getInstance("app_config").getBoolean("is_toutiao_scoend", true)) {
                             Thread(ToutiaoSecondEventRunnable).start()
-                            g_2.c("app_config").i("is_toutiao_scoend", false)
+                            SPUtils.getInstance("app_config").put("is_toutiao_scoend", false)
                         }
                     }
                 }

@@ -23,7 +23,7 @@ import app.device.ThemeConfig
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.util.ActivityUtil
 import com.gm.recovery.allphone.util.StatusBarUtil
-import ui.bar.status.StatusBarStyler
+import com.gyf.immersionbar.ImmersionBar
 
 class WebImgActivity : AppCompatActivity() {
     private val FILE_CHOOSER_RESULT_CODE = 10000
@@ -101,9 +101,9 @@ class WebImgActivity : AppCompatActivity() {
     @SuppressLint("JavascriptInterface")
     private fun initWebView() {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
-        val bar: StatusBarStyler = StatusBarStyler.of(this)
-        bar.darkFont(true, 0.2f)
-        bar.commit()
+        val bar: ImmersionBar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true, 0.2f)
+        bar.init()
         val mWebView = findViewById<WebView>(R.id.webView)
         val settings = mWebView.settings
         settings.javaScriptEnabled = true //启用js脚本
@@ -154,7 +154,7 @@ class WebImgActivity : AppCompatActivity() {
                 openImageChooserActivity()
             }
 
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                 uploadMessage = uploadMsg
                 openImageChooserActivity()
             }
