@@ -7,5 +7,5 @@ import com.gm.recovery.allphone.vm.ScanFileViewModel
  */
 internal suspend fun ScanFileViewModel.queryFileList(type: String) {
     // Replaces the whole list with every row stored for type; nothing is merged.
-    fileList.value = scanFileRepository.database.FileDao().queryFileAll(type)
+    fileList.value = scanFileRepository.database.FileDao().queryFileAll(type).toMutableList()
 }

@@ -7,5 +7,5 @@ import com.gm.recovery.allphone.vm.ScanFileViewModel
  */
 internal suspend fun ScanFileViewModel.queryPhotoList(type: String) {
     // Replaces the whole list with every row stored for type; nothing is merged.
-    photoList.value = scanFileRepository.database.photoDao().queryPhotoAll(type)
+    photoList.value = scanFileRepository.database.photoDao().queryPhotoAll(type).toMutableList()
 }

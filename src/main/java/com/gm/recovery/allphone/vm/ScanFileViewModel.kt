@@ -6,15 +6,23 @@ import com.gm.recovery.allphone.dao.FileDaoBean
 import com.gm.recovery.allphone.dao.MediaDaoBean
 import com.gm.recovery.allphone.dao.PhotoDaoBean
 import allphone.repository.DatabaseHolder
+import app.viewmodel.task.DeleteFileListCoroutine
+import app.viewmodel.task.DeleteMediaListCoroutine
+import app.viewmodel.task.DeletePhotoListCoroutine
+import app.viewmodel.task.InsertFileListCoroutine
+import app.viewmodel.task.InsertMediaListCoroutine
+import app.viewmodel.task.queryFileList
+import app.viewmodel.task.queryPhotoList
+import app.viewmodel.task.queryMediaList as queryMediaListTask
 import com.gm.recovery.allphone.vm.base.BaseViewModel
 import kotlinx.coroutines.launch
 
 class ScanFileViewModel constructor(
     val scanFileRepository: DatabaseHolder,
 ) : BaseViewModel() {
-    val photoList = MutableLiveData<List<PhotoDaoBean>>()
+    val photoList = MutableLiveData<MutableList<PhotoDaoBean>>()
     val scanResult = MutableLiveData<Int>()
-    val fileList = MutableLiveData<List<FileDaoBean>>()
+    val fileList = MutableLiveData<MutableList<FileDaoBean>>()
     val mediaList = MutableLiveData<List<MediaDaoBean>>()
 
     fun insertPhotoList(photos: List<PhotoDaoBean>) {
@@ -26,4 +34,22 @@ class ScanFileViewModel constructor(
             scanResult.value = 1
         }
     }
+
+    val mScanResult get() = scanResult
+
+    fun insertFileList(files: List<FileDaoBean>) = runTask(InsertFileListCoroutine(this, files))
+
+    fun getExportFileList(type: String) = viewModelScope.launch { queryFileList(type) }
+
+    fun deleteFileList(files: List<FileDaoBean>) = runTask(DeleteFileListCoroutine(this, files))
+
+    fun insertMedias(medias: List<MediaDaoBean>) = runTask(InsertMediaListCoroutine(this, medias))
+
+    fun queryMediaList(type: String) = viewModelScope.launch { queryMediaListTask(type) }
+
+    fun deleteMedias(medias: List<MediaDaoBean>) = runTask(DeleteMediaListCoroutine(this, medias))
+
+    fun queryPhoto(type: String) = viewModelScope.launch { queryPhotoList(type) }
+
+    fun deletePhotoList(photos: List<PhotoDaoBean>) = runTask(DeletePhotoListCoroutine(this, photos))
 }
