@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.device.DeviceHelper
-import app.toast.ToastUtils2
+import app.common.util.helper.ToastUtils2
 import com.gm.recovery.allphone.R
 
 /**

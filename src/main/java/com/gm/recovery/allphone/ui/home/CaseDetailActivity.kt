@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.device.DeviceHelper
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.adapter.CaseImageAdapter
 import com.gm.recovery.allphone.bean.CaseBean
@@ -15,6 +16,7 @@ import com.gm.recovery.allphone.dialog.OpenVipDialog
 import com.gm.recovery.allphone.ui.base.BaseActivity
 import com.gm.recovery.allphone.util.RxUtils
 import com.gm.recovery.allphone.util.StatusBarUtil
+import org.jetbrains.anko.startActivity
 
 class CaseDetailActivity : BaseActivity() {
     private var caseImageAdapter: CaseImageAdapter? = null
@@ -59,9 +61,9 @@ class CaseDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rcv_image).adapter = caseImageAdapter
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_start_repair), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                // The recovery screen opens when either c.g(2) or c.g(3) holds; otherwise the VIP
+                // The recovery screen opens with WeChat/QQ (2) or full (3) membership; otherwise the VIP
                 // dialog is shown.
-                if (d.h.a.a.d.c.g(2)||d.h.a.a.d.c.g(3)){
+                if (DeviceHelper.hasVipAccess(2)||DeviceHelper.hasVipAccess(3)){
                     val intent = Intent(this@CaseDetailActivity, RecordRecoveryActivity::class.java)
                     intent.putExtra("type",1)
                     intent.putExtra("clickType","record")
@@ -87,7 +89,7 @@ class CaseDetailActivity : BaseActivity() {
         openVipDialog!!.setOnExperienceClickListence(object :
             OpenVipDialog.OnExperienceClickListence {
             override fun experience() {
-                k.a.a.d.a.a(this@CaseDetailActivity, MemberCenterActivity::class.java, arrayOf())
+                startActivity<MemberCenterActivity>()
             }
         })
         openVipDialog!!.show()

@@ -8,9 +8,9 @@ import com.gm.recovery.allphone.adapter.CaseListAdapter
 import com.gm.recovery.allphone.bean.CaseBean
 import com.gm.recovery.allphone.ui.base.BaseFragment
 import com.gm.recovery.allphone.util.StatusBarUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Shows a fixed, in-memory list of case stories. Nothing is fetched, so a refresh only reloads the

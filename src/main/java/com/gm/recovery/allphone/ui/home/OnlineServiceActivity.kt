@@ -17,13 +17,14 @@ import com.gm.recovery.allphone.util.StatusBarUtil
 import com.gm.recovery.allphone.util.isInternetAvailable
 import com.m7.imkfsdk.KfStartHelper
 import com.moor.imkf.requesturl.RequestUrl
-import common.android.util.helper.ConfigStore
-import common.android.util.helper.ToastUtils2
-import common.app.data.user.cache.AppCache
+import app.cache.AppCache
+import app.common.util.helper.ConfigStore
+import app.common.util.helper.ToastUtils2
 import kotlinx.android.synthetic.main.activity_online_service_layout.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
 
 /**
@@ -82,7 +83,7 @@ class OnlineServiceActivity: BaseActivity() {
                     override fun submit(phone: String, reason: String) {
                         // The network check happens before the request, so an offline device gets
                         // a toast and no coroutine is launched.
-                        val network = isInternetAvailable
+                        val network = isInternetAvailable()
                         if(network){
                             val refundApplyBean = RefundApplyBean(phone, reason)
                             val heaer: MutableMap<String, Any> = mutableMapOf()
@@ -93,15 +94,17 @@ class OnlineServiceActivity: BaseActivity() {
                                 heaer["token"] = string
                             }
                             // The request runs on the IO dispatcher, and both the success and the
-                            // failure branch show the server's message.
+                            // failure branch show the server's message on the main thread.
                             CoroutineScope(Dispatchers.IO).launch {
                                 try {
                                     val res =
                                         RetrofitClient(2).service.postRefundApply(heaer, refundApplyBean)
-                                    if (res.code == 200 && res.data != null) {
-                                        ToastUtils2.show(res.message, 1)
-                                    } else {
-                                        ToastUtils2.show(res.message, 1)
+                                    withContext(Dispatchers.Main) {
+                                        if (res.code == 200 && res.data != null) {
+                                            ToastUtils2.show(res.message, 1)
+                                        } else {
+                                            ToastUtils2.show(res.message, 1)
+                                        }
                                     }
                                 } catch (e: Exception) {
                                     // request failures are ignored
@@ -122,8 +125,7 @@ class OnlineServiceActivity: BaseActivity() {
 
         cs = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-        // Assigning flags replaces every existing paint flag with the underline flag alone.
-        tv_refund_apply.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        tv_refund_apply.paint.flags = tv_refund_apply.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         initKfHelper()
     }
