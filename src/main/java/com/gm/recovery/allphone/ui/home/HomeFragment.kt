@@ -300,10 +300,10 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showPermissionDialog(mode: Int, type: Int, path: String) {
-        if (permissionsDialog == null) permissionsDialog = PermissionsTipDialog(requireContext(), type)
+        // A fresh dialog each time, as its wording is fixed by the type it is built with.
+        permissionsDialog = PermissionsTipDialog(requireContext(), type)
         permissionsDialog?.apply {
-            // The dialog instance is reused, but the listener is replaced on every call, so
-            // confirming always acts on the latest mode, type and path.
+            // Confirming acts on this call's mode, type and path.
             setOnSelectButtonListener(object : PermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     // Mode 1 means the system can still show the permission prompt, so the request
@@ -344,6 +344,7 @@ class HomeFragment : BaseFragment() {
         // All dots share one LayoutParams instance, so the 10 px side margins apply to every dot.
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.setMargins(10, 0, 10, 0)
+        dotViews.clear()
         for (i in 0 until bannerList.size) {
             val dot = ImageView(activity!!)
             dot.layoutParams = layoutParams
