@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.adapter.MineImageAdapter
 import com.gm.recovery.allphone.ui.base.BaseActivity
+import com.gm.recovery.allphone.ui.mine.MineFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -34,7 +35,7 @@ class MainActivity : BaseActivity() {
         selectTab(intent.getIntExtra("index", 0))
     }
 
-    private fun createFragments(): List<Fragment> = listOf(Fragment(), Fragment(), Fragment())
+    private fun createFragments(): List<Fragment> = listOf(Fragment(), Fragment(), MineFragment())
 
     override fun initData() {
         // The splash has already fetched the user; any other start fetches it here.

@@ -14,11 +14,11 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.coroutine.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.device.DeviceHelper
-import app.util.ToastUtils2
+import app.common.util.helper.ToastUtils2
 import app.viewmodel.task.FeedbackFetchCoroutine
-import app.context.AppContextHolder
+import common.util.AppContextHolder
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.bean.FeedbackBean
 import com.gm.recovery.allphone.ui.base.BaseVMActivity
@@ -207,15 +207,15 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             }
             val feedbackBean = FeedbackBean()
 
-            feedbackBean.setAppSource("qnsjsjhf")
-            feedbackBean.setAppVersion(AppContextHolder.getAppVersion())
-            feedbackBean.setDeviceId(DeviceHelper.getDeviceId(false))
-            feedbackBean.setContent(etIdea.text.toString().trim { it <= ' ' })
-            feedbackBean.setContactInformation(phone.text.toString().trim { it <= ' ' })
-            feedbackBean.setFeedbackType(feedbackType)
+            feedbackBean.appSource = "qnsjsjhf"
+            feedbackBean.appVersion = AppContextHolder.getAppVersion()
+            feedbackBean.deviceId = DeviceHelper.getDeviceId(false)
+            feedbackBean.content = etIdea.text.toString().trim { it <= ' ' }
+            feedbackBean.contactInformation = phone.text.toString().trim { it <= ' ' }
+            feedbackBean.feedbackType = feedbackType
             // The trimmed content and phone are sent; the result comes back through
             // feedbackMessages.
-            mViewModel.launch(FeedbackFetchCoroutine(mViewModel, feedbackBean, null))
+            mViewModel.launch(FeedbackFetchCoroutine(mViewModel, feedbackBean))
         }
 
         lxkf.setOnClickListener {

@@ -22,7 +22,7 @@ import com.gm.recovery.allphone.util.MmkvUtil
 import com.gm.recovery.allphone.util.RxUtils
 import com.gm.recovery.allphone.util.isInternetAvailable
 
-import app.common.base.core.cache.AppCache
+import app.cache.AppCache
 import app.device.Defaults
 import app.device.DeviceHelper
 
@@ -53,7 +53,7 @@ class MineFragment : BaseFragment() {
         if (isInternetAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val service: ApiService = RetrofitClient(2).getService()
+                    val service: ApiService = RetrofitClient(2).service
                     val response = service.getAgreement(heaer)
                     if (response.code == 200) {
                         val list: List<AgreementBean>? = response.data as List<AgreementBean>?
@@ -92,7 +92,7 @@ class MineFragment : BaseFragment() {
         if (isInternetAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val service: ApiService = RetrofitClient(2).getService()
+                    val service: ApiService = RetrofitClient(2).service
                     val response = service.getToken(heaer)
                     if (response.code == 200) {
                         if (response.data != null) {

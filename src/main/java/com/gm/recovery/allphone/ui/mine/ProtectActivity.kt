@@ -28,11 +28,11 @@ class ProtectActivity : BaseActivity() {
     private val REQUEST_NOTIFA = 0x01
     private val REQUEST_BACKRUN = 0x02
     private val REQUEST_CODE_SET_WALLPAPER = 0x03
-    private val RESULT_ACTION_USAGE_ACCESS_SETTINGS = 0x04
+    val RESULT_ACTION_USAGE_ACCESS_SETTINGS = 0x04
     private var notificationEnabled = false
     private var notificationChannelEnabled = false
     private var manufacturer: String? = null
-    private val mHandler = Handler(Looper.getMainLooper())
+    val mHandler = Handler(Looper.getMainLooper())
     override fun setLayoutId(): Int {
         return R.layout.activity_protect
     }
@@ -99,6 +99,8 @@ class ProtectActivity : BaseActivity() {
         // Usage access is checked here and after its settings result, not in onResume.
         getUsage()
     }
+
+    fun startXActivity(cls: Class<*>) = startActivity(Intent(this, cls))
 
     override fun initView(savedInstanceState: Bundle?) {
         manufacturer = DeviceHelper.getManufacturer(false)

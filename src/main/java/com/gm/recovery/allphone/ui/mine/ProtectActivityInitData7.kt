@@ -6,6 +6,8 @@ import android.view.View
 
 import com.gm.recovery.allphone.util.RxUtils
 
+import kotlinx.android.synthetic.main.activity_protect.*
+
 class ProtectActivityInitData7(private val activity: ProtectActivity) : RxUtils.OnEvent {
     override fun onEventClick() {
         val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
