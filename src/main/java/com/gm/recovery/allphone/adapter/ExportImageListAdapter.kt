@@ -13,7 +13,7 @@ import com.gm.recovery.allphone.bean.FileInfoBean
 import com.gm.recovery.allphone.ui.home.PhotoPreViewActivity
 import com.gm.recovery.allphone.util.FileUtils
 import org.jetbrains.anko.startActivity
-import util.ext.AppContextHolder
+import common.util.AppContextHolder
 
 class ExportImageListAdapter(var mContext: Context, var type: String? = "all") : BaseQuickAdapter<FileInfoBean, BaseViewHolder>(R.layout.adapter_export_image) {
 
@@ -49,7 +49,10 @@ class ExportImageListAdapter(var mContext: Context, var type: String? = "all") :
 
         iv_image.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                mContext.startActivity<PhotoPreViewActivity>()
+                mContext.startActivity<PhotoPreViewActivity>(
+                    "type" to type, "filePath" to item.filePath, "fileName" to item.fileName,
+                    "fileSize" to item.fileSize, "fileTime" to item.fileTime, "isExport" to true
+                )
                 return true
             }
         })

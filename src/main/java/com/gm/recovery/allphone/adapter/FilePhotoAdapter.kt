@@ -10,6 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.bean.FileInfoBean
 import com.gm.recovery.allphone.ui.home.PhotoPreViewActivity
+import common.util.AppContextHolder
+import org.jetbrains.anko.startActivity
 
 /**
  * @Description: 扫描到的或手机无法找到已删除的图片数据
@@ -27,13 +29,13 @@ class FilePhotoAdapter(var mContext: Context,var path: String? = "all") :
 
         val relayout: RelativeLayout = holder.getView(R.id.mRelativeLayout)
         val layoutParams = relayout.layoutParams
-        layoutParams.width = (mContext.resources.displayMetrics.widthPixels - f.y.r.O(60f)) / 4
+        layoutParams.width = (mContext.resources.displayMetrics.widthPixels - AppContextHolder.dp(60f)) / 4
         relayout.layoutParams = layoutParams
 
         //设置图片
         val options: RequestOptions = RequestOptions()
-            .t(R.drawable.test_video)
-            .j(R.drawable.test_video)
+            .placeholder(R.drawable.test_video)
+            .error(R.drawable.test_video)
             .centerCrop()
         Glide.with(mContext).load(item.filePath).apply(options).into(holder.getView<ImageView>(R.id.mIvIcon))
         //是否选择
@@ -48,7 +50,10 @@ class FilePhotoAdapter(var mContext: Context,var path: String? = "all") :
 
         ivIcon.setOnLongClickListener {
             //长按该item进入大图预览界面
-            k.a.a.d.a.a(mContext, PhotoPreViewActivity::class.java, arrayOf())
+            mContext.startActivity<PhotoPreViewActivity>(
+                "type" to path, "filePath" to item.filePath, "fileName" to item.fileName,
+                "fileSize" to item.fileSize, "fileTime" to item.fileTime
+            )
             true
         }
         mImgeSelected.setOnClickListener {

@@ -74,8 +74,6 @@ class ScanProgressDialog(
     }
 
     override fun viewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
         getView()!!.findViewById<TextView>(R.id.tv_scan_title).setText(title)
 
         // Out runs out(), if a listener is set, before dismissing.

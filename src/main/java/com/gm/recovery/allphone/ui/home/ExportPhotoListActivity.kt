@@ -21,8 +21,8 @@ import com.gm.recovery.allphone.util.RxUtils
 import com.gm.recovery.allphone.util.StatusBarUtil
 import com.gm.recovery.allphone.view.AutoGridLayoutManager
 import com.gm.recovery.allphone.vm.ScanFileViewModel
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 import kotlinx.android.synthetic.main.export_photo_list_activity.*
 
@@ -64,8 +64,8 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
         tv_title.text = "已导出"
         tv_title_right.text = "删除"
         tv_title_right.setTextColor(resources.getColor(R.color.color_1989F5))
-        refreshLayout.q(false)
-        refreshLayout.E = false
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnLoadMoreListener(this)
         val linearLayoutManager = AutoGridLayoutManager(this, 4)
         //设置布局管理器
@@ -211,7 +211,7 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                         // Selected items are removed from the list only by the scanResult
                         // observer. If this call throws, the exception is only logged and the
                         // progress dialog is left showing.
-                        getMViewModel().deletePhotoList(photoList)
+                        mViewModel.deletePhotoList(photoList)
                     } catch (e: Exception) {
                         Log.v("数据库操作", e.message.toString())
                     }
@@ -229,11 +229,11 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
     }
 
     override fun initData() {
-        getMViewModel().queryPhoto(type!!)
+        mViewModel.queryPhoto(type!!)
     }
 
     override fun startObserve() {
-        getMViewModel().photoList.observe(this, object : Observer<MutableList<PhotoDaoBean>> {
+        mViewModel.photoList.observe(this, object : Observer<MutableList<PhotoDaoBean>> {
             // Each emission is appended to the full list without clearing it, and the view then
             // returns to the first page.
             override fun onChanged(t: MutableList<PhotoDaoBean>?) {
@@ -252,7 +252,7 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
             }
         })
 
-        getMViewModel().scanResult.observe(this, object : Observer<Int> {
+        mViewModel.scanResult.observe(this, object : Observer<Int> {
             override fun onChanged(t: Int?) {
                 // A null result throws here. Only a positive count removes the selected items and
                 // dismisses the dialog.
@@ -292,9 +292,9 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
             // Further pages are offered only when the data exceeds one page. Exactly 40 items
             // counts as a single page.
             if (data!!.size > pageSize) {
-                refreshLayout.q(true)
+                refreshLayout.setEnableLoadMore(true)
             } else {
-                refreshLayout.q(false)
+                refreshLayout.setEnableLoadMore(false)
             }
         }
         if (fileInfoAdapterBeans.size == 0) {
@@ -308,7 +308,7 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
      * call.
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        refreshLayout.h()
+        refreshLayout.finishLoadMore()
         pageIndex += 1
         if (fileInfoToalBeans!!.size >= pageIndex * pageSize) {
             fileInfoAdapterBeans!!.addAll(
@@ -331,7 +331,7 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                     )
                 )
             } else {
-                refreshLayout.q(false)
+                refreshLayout.setEnableLoadMore(false)
             }
         }
         exportImageListAdapter?.notifyDataSetChanged()

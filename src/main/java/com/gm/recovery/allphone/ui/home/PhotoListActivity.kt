@@ -23,8 +23,8 @@ import com.gm.recovery.allphone.util.StatusBarUtil
 import com.gm.recovery.allphone.view.AutoGridLayoutManager
 import com.gm.recovery.allphone.vm.ScanFileViewModel
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 import kotlinx.android.synthetic.main.activity_photo_list.*
 
@@ -60,6 +60,7 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
     var pageIndex = 1
 
     //是否取消了Task任务
+    @Volatile
     var isTaskCancle: Boolean = true
 
     var path = "all"
@@ -132,9 +133,9 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                             index++
                         }
                     }
-                    // Select-all picks the filtered list when it has entries, otherwise the full
+                    // Select-all picks the filtered list while a filter is set, otherwise the full
                     // list. This covers every item, including ones not yet paged into the adapter.
-                    if (fileInfoSortBeans.size > 0) {
+                    if (sortTimeType != "all" || sortSizeType != "all") {
                         var index = 0
                         val len = fileInfoSortBeans.size - 1
                         while (index in 0..len) {
@@ -306,6 +307,7 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
     }
 
     fun refreshAdapterDate(date: MutableList<FileInfoBean>) {
+        pageIndex = 1
         tv_title.text = "全部照片（" + date.size + "张）"
         // The adapter gets a copy of at most the first 40 items. Load-more is enabled only when
         // more than 40 exist, so exactly 40 means a single page.
@@ -718,9 +720,9 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
     }
 
     override fun initData() {
+        isTaskCancle = false
         searchPhotoTask = SearchPhotoTask()
         searchPhotoTask?.execute()
-        isTaskCancle = false
 
         // The dialog is built only once. Its out() handler cancels the task and sets the flag that
         // the walk checks.
@@ -742,6 +744,7 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
      */
     @SuppressLint("StaticFieldLeak")
     inner class SearchPhotoTask : AsyncTask<Void, Void, MutableList<FileInfoBean>>() {
+        val activity get() = this@PhotoListActivity
         var fileList: MutableList<FileInfoBean> = mutableListOf()
         override fun doInBackground(vararg params: Void?): MutableList<FileInfoBean> {
             try {
@@ -775,21 +778,7 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                                         if (isTaskCancle) {
                                             return fileList
                                         } else {
-                                            val groupIndex = i
-                                            runnableList.add(object : Runnable {
-                                                override fun run() {
-                                                    if (fixedFileList[groupIndex].isNotEmpty()) {
-                                                        fixedFileList[groupIndex].let {
-                                                            var y = 0
-                                                            val leny = it.size
-                                                            while (y < leny) {
-                                                                getAllFiles(it[y], fileList, -1)
-                                                                y++
-                                                            }
-                                                        }
-                                                    }
-                                                }
-                                            })
+                                            runnableList.add(SearchPhotoTaskRunnable(this, fixedFileList, i))
                                         }
                                         i++
                                     }
@@ -850,7 +839,8 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
             return
         } else {
             if (!f.exists()) return
-            val childFiles: Array<File>? = f.listFiles()
+            // A top-level file handed over by the threaded scan is matched as its own only child.
+            val childFiles: Array<File>? = if (f.isFile) arrayOf(f) else f.listFiles()
             if (childFiles != null) {
                 for (file1 in childFiles) {
                     // Only a call made with scanType -1 counts its children towards progress.
@@ -872,10 +862,12 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                             fileBean.filePath = file1.path
                             fileBean.fileTime = file1.lastModified()
                             fileBean.fileSize = file1.length()
-                            fileList.add(fileBean)
                             // Each match also goes into fileInfoToalBeans, so the list can show a
-                            // first page before the scan finishes.
-                            fileInfoToalBeans.add(fileBean)
+                            // first page before the scan finishes. Pool threads add under one lock.
+                            synchronized(fileInfoToalBeans) {
+                                fileList.add(fileBean)
+                                fileInfoToalBeans.add(fileBean)
+                            }
 
                             runOnUiThread {
                                 tv_title.text = "全部照片（" + fileList.size + "张）"
@@ -885,7 +877,7 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                                 if (fileInfoToalBeans.size > 40 && fileInfoAdapterBeans.size == 0) {
                                     try {
                                         fileInfoAdapterBeans =
-                                            ArrayList(fileInfoToalBeans.subList(0, 40))
+                                            synchronized(fileInfoToalBeans) { ArrayList(fileInfoToalBeans.subList(0, 40)) }
                                         filePhotoAdapter?.setNewInstance(fileInfoAdapterBeans)
                                     } catch (e: Exception) {
 
@@ -900,10 +892,10 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                         getAllFiles(File(file1.absolutePath), fileList, -2)
                     }
                 }
-                // Any scanType other than -1 or -2 counts one step per directory instead of one
-                // per child.
+                // The threaded scan (scanType 0) counts one step per top-level entry, so its
+                // progress ends at 100%.
                 if (scanType != -1 && scanType != -2) {
-                    currentProgress++
+                    synchronized(fileInfoToalBeans) { currentProgress++ }
                 }
                 // Progress is posted only from -1 calls, and the UI thread applies it only while
                 // the dialog is showing.

@@ -18,14 +18,14 @@ class SearchPhotoTaskRunnable(
         val len = files.size
         // scan each file of this slice; once the task is cancelled, refresh the list on the UI thread instead
         for (i in 0 until len) {
-            if (!task!!.activity.isTaskCancle()) {
+            if (!task!!.activity.isTaskCancle) {
                 task!!.activity.getAllFiles(files[i], task!!.fileList,0)
             }
             else {
                 // After cancellation, a refresh is posted for each remaining file in the slice.
                 task!!.activity.runOnUiThread(object :Runnable{
                     override fun run() {
-                        task!!.activity.refreshAdapterDate(task!!.activity.getFileInfoToalBeans())
+                        task!!.activity.refreshAdapterDate(task!!.activity.fileInfoToalBeans)
                     }
 
                 })
