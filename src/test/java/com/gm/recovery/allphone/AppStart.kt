@@ -1,11 +1,13 @@
 package com.gm.recovery.allphone
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
@@ -39,6 +42,10 @@ class AppStart {
         server.setLogging(true)
         System.setProperty("allphone.server", server.baseUrl())
         try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
+            // The user allows the storage permissions the splash asks for.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             var front: Activity = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
             var shownDialog: Dialog? = null
@@ -55,7 +62,7 @@ class AppStart {
                     }
                 }
                 val next = shadowOf(front.application).nextStartedActivity ?: continue
-                val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+                val cls = Class.forName(next.component?.className ?: continue).asSubclass(Activity::class.java)
                 front = Robolectric.buildActivity(cls, next).setup().get()
                 show(front, null)
             }
