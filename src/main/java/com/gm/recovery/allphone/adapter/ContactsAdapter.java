@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gm.recovery.allphone.R;
 import com.gm.recovery.allphone.bean.ContactsBean;
-import com.gm.recovery.allphone.ui.home.ContactsDetailsActivity;
+import com.gm.recovery.allphone.ui.home.CallRecordsDetailsActivity;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         viewHolder.tv_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, ContactsDetailsActivity.class);
+                Intent intent = new Intent(mContext, CallRecordsDetailsActivity.class);
                 intent.putExtra("phone", contacts.getPhone());
                 intent.putExtra("name", contacts.getName());
                 mContext.startActivity(intent);

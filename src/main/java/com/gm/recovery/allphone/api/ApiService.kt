@@ -197,7 +197,7 @@ interface ApiService {
      */
     @GET("phonearea.php")
     suspend fun getPhoneAddreess(
-        @QueryMap requestBaseLambdaBean: Map<String, Any?>
+        @QueryMap requestBaseLambdaBean: Map<String, @JvmSuppressWildcards Any?>
     ): PhoneAddressBean
 
     /**

@@ -17,8 +17,9 @@ import com.gm.recovery.allphone.adapter.CallRecordsAdapter
 import com.gm.recovery.allphone.bean.CallInfoBean
 import com.gm.recovery.allphone.ui.base.BaseActivity
 import com.gm.recovery.allphone.util.StatusBarUtil
-import d.a.a.a.a.f.d_2
-import h.l.e_2
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import kotlinx.android.synthetic.main.activity_call_records.*
 
 class CallRecordsActivity : BaseActivity() {
@@ -46,8 +47,8 @@ class CallRecordsActivity : BaseActivity() {
     override fun initData() {
 
         iv_back.setOnClickListener(View.OnClickListener { finish() })
-        callRecordsAdapter!!.setOnItemClickListener(object : d_2 {
-            override fun onItemClick(adapter: d.a.a.a.a.a<*, *>, view: View, position: Int) {
+        callRecordsAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // position indexes callList, the same list handed to the adapter, so the tapped
                 // row and the extras match.
                 startActivity(Intent(this@CallRecordsActivity, CallRecordsDetailsActivity::class.java).putExtra("phone",
@@ -69,11 +70,11 @@ class CallRecordsActivity : BaseActivity() {
 
 
         // 检查是否有读取通话记录的权限
-        if (f.h.b.a.a(context, android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             Log.i("wjy", "授权失败，无法获取通话记录！")
             return null
         }
-        val cursor: Cursor = resolver.query(uri, projection, null, null, null)
+        val cursor: Cursor = resolver.query(uri, projection, null, null, null) ?: return null
         while (cursor.moveToNext()) {
             // Column indexes follow the projection order: number, date, type, cached name.
             val number: String = cursor.getString(0)
@@ -87,7 +88,7 @@ class CallRecordsActivity : BaseActivity() {
 
         }
         cursor.close()
-        val sortBy = e_2.k(callInfoBeanList)
+        val sortBy = callInfoBeanList.sortedByDescending { it.date }
         for (callInfo in sortBy){
             callList.add(callInfo)
         }

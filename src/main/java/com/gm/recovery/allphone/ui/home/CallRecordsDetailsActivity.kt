@@ -25,7 +25,7 @@ import com.gm.recovery.allphone.bean.CallInfoBean
 import com.gm.recovery.allphone.bean.PhoneAddressBean
 import com.gm.recovery.allphone.ui.base.BaseActivity
 import com.gm.recovery.allphone.util.StatusBarUtil
-import d.e.a.a.m_2
+import app.common.util.helper.ToastUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -83,7 +83,7 @@ class CallRecordsDetailsActivity:BaseActivity() {
                         if (data!=null){
                             val data1 = this.data
                             findViewById<TextView>(R.id.tv_address).text =
-                                data1?.province + data1?.city + " " + data1?.sp
+                                data1?.province.orEmpty() + data1?.city.orEmpty() + " " + data1?.sp.orEmpty()
                         }
                     } catch (e: Exception) {
                     }
@@ -159,7 +159,7 @@ class CallRecordsDetailsActivity:BaseActivity() {
 
             //传入clipData对象.
             cs!!.setPrimaryClip(clipData)
-            m_2.a("复制成功",1)
+            ToastUtils2.show("复制成功",1)
         }
     }
 }

@@ -71,7 +71,7 @@ class ContactsActivity : BaseActivity() {
         findViewById<IndexBar>(R.id.indexBar).setmSourceDatas(phoneList)
             .setHeaderViewCount(headerRecyclerAndFooterWrapperAdapter!!.headerViewCount)
             .invalidate()
-        contactsAdapter!!.datas = phoneList
+        contactsAdapter!!.setDatas(phoneList)
         // The wrapper is notified rather than contactsAdapter, so header and contact rows are
         // redrawn together.
         headerRecyclerAndFooterWrapperAdapter!!.notifyDataSetChanged()
@@ -107,7 +107,7 @@ class ContactsActivity : BaseActivity() {
             null,
             null,
             null
-        )
+        ) ?: return
         while (phones.moveToNext()) {
             val contactName =
                 phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
@@ -116,6 +116,7 @@ class ContactsActivity : BaseActivity() {
             val contacts = ContactsBean(contactName, contactPhone)
             phoneList.add(contacts)
         }
+        phones.close()
     }
 
 
