@@ -37,6 +37,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface ApiService {
 
     /**
@@ -197,7 +198,7 @@ interface ApiService {
      */
     @GET("phonearea.php")
     suspend fun getPhoneAddreess(
-        @QueryMap requestBaseLambdaBean: Map<String, Any?>
+        @QueryMap requestBaseLambdaBean: Map<String, @JvmSuppressWildcards Any?>
     ): PhoneAddressBean
 
     /**
