@@ -13,18 +13,19 @@ import app.cache.AppCache
 import app.device.Defaults
 import app.device.DeviceHelper
 import com.blankj.utilcode.util.SPUtils
+import com.gm.recovery.allphone.BackendRule
 import com.gm.recovery.allphone.R
+import com.gm.recovery.allphone.waitUntil
 import com.gm.recovery.allphone.bean.UserBeanMsg
 import com.gm.recovery.allphone.ui.MainActivity
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,36 +33,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import stubserver.BackendStubServer
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
-    private lateinit var server: BackendStubServer
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = BackendStubServer.start(0)
-        System.setProperty("allphone.server", server.baseUrl())
         AppCache.getInstance().userInfo = null
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5c1f0e2d3b4a6978")
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("allphone.server")
-        server.stop()
-        stopKoin()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        for (i in 0 until 100) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (what()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", what())
     }
 
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
@@ -81,7 +64,7 @@ class MineTest {
         val main = Robolectric.buildActivity(MainActivity::class.java,
             Intent(app, MainActivity::class.java).putExtra("fromTag", 1).putExtra("index", 2)).setup().get()
         val name = main.findViewById<TextView>(R.id.tv_name)
-        waitFor { name.text.toString() == user.nickname }
+        waitUntil { name.text.toString() == user.nickname }
         val vipRow = main.findViewById<View>(R.id.ry_vip)
         assertEquals(View.VISIBLE, vipRow.visibility)
         main.findViewById<View>(R.id.tv_open_vip).performClick()
@@ -91,14 +74,14 @@ class MineTest {
         // Paying posts UserBeanMsg(1); the reloaded member has no VIP row.
         server.setMember(user.token, true, 3, "")
         EventBus.getDefault().post(UserBeanMsg(1))
-        waitFor { vipRow.visibility == View.GONE }
+        waitUntil { vipRow.visibility == View.GONE }
 
         val push = main.findViewById<android.widget.CheckBox>(R.id.cb_switch)
         push.performClick()
         assertEquals(push.isChecked, com.gm.recovery.allphone.util.MmkvUtil.getBooleanNew("person_push"))
 
         // The agreement URLs fetched at start open in the web page.
-        waitFor { Defaults.cachedLabel.isNotEmpty() }
+        waitUntil { Defaults.cachedLabel.isNotEmpty() }
         main.findViewById<View>(R.id.rl_yhxy).performClick()
         assertEquals(Defaults.cachedLabel, shadowOf(app).nextStartedActivity.getStringExtra("url"))
         main.findViewById<View>(R.id.rl_about).performClick()
@@ -126,18 +109,18 @@ class MineTest {
         phone.setText("13800138000")
         idea.setText("   ")
         commit.performClick()
-        waitFor { toast() == "反馈内容或者联系人不能为空" }
+        waitUntil { toast() == "反馈内容或者联系人不能为空" }
         idea.setText(" 照片恢复不了 ")
         phone.setText("23800138000")
         commit.performClick()
-        waitFor { toast() == "请输入正确的手机号码" }
+        waitUntil { toast() == "请输入正确的手机号码" }
         Thread.sleep(300)
         assertTrue(server.feedbacks().isEmpty())
 
         phone.setText("13800138000")
         activity.findViewById<View>(R.id.rb_gz).performClick()
         commit.performClick()
-        waitFor { activity.isFinishing }
+        waitUntil { activity.isFinishing }
         val sent = server.feedbacks().single()
         assertEquals("照片恢复不了", sent.content)
         assertEquals("13800138000", sent.contactInformation)
