@@ -10,6 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.bean.FileInfoBean
 import com.gm.recovery.allphone.ui.home.MediaProViewActivity
+import common.util.AppContextHolder
+import org.jetbrains.anko.internals.AnkoInternals
 import com.gm.recovery.allphone.util.FileUtils
 import com.gm.recovery.allphone.util.ShareFile
 import java.io.File
@@ -34,14 +36,14 @@ class ExportMediaAdapter(var mContext: Context, var type: String) :
         /*计算item的宽度*/
         val mRelativeLayout: RelativeLayout = holder.getView(R.id.mRelativeLayout)
         val mLayoutParams = mRelativeLayout.layoutParams
-        mLayoutParams.width = (mContext.resources.displayMetrics.widthPixels - f.y.r.O(60f)) / 4
+        mLayoutParams.width = (mContext.resources.displayMetrics.widthPixels - AppContextHolder.dp(60f)) / 4
         mRelativeLayout.layoutParams = mLayoutParams
 
         val mIvIcon = holder.getView<ImageView>(R.id.iv_icon)
         if (type == "video") {
             val options: RequestOptions = RequestOptions()
-                .t(R.drawable.test_video)
-                .j(R.drawable.test_video)
+                .placeholder(R.drawable.test_video)
+                .error(R.drawable.test_video)
                 .centerCrop()
             Glide.with(mContext!!).load(item.filePath).apply(options).into(mIvIcon)
             //文件名称
@@ -83,7 +85,7 @@ class ExportMediaAdapter(var mContext: Context, var type: String) :
         }
         mIvIcon.setOnClickListener {
             //短按进入大图查看界面
-            k.a.a.d.a.a(mContext, MediaProViewActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(mContext, MediaProViewActivity::class.java, arrayOf("type" to type, "filePath" to item.filePath, "fileName" to item.fileName))
         }
         mImgeSelected.setOnClickListener {
             if (item.isSelected) {

@@ -10,6 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.bean.FileInfoBean
 import com.gm.recovery.allphone.ui.home.MediaProViewActivity
+import common.util.AppContextHolder
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * @Description:恢复内容-->媒体\音频界面适配器器
@@ -36,7 +38,7 @@ class MediaAdapter(var mContext: Context, var type: String) :
         val relayout: RelativeLayout = holder.getView(R.id.mRelativeLayout)
         //修改item的大小
         val layoutParams = relayout.layoutParams
-        layoutParams.width = (mContext.resources.displayMetrics.widthPixels - f.y.r.O(60f)) / 4
+        layoutParams.width = (mContext.resources.displayMetrics.widthPixels - AppContextHolder.dp(60f)) / 4
         relayout.layoutParams = layoutParams
 
         //设置图片
@@ -44,8 +46,8 @@ class MediaAdapter(var mContext: Context, var type: String) :
         if (type == "video") {
             //视频：加载一张视频图片
             val options: RequestOptions = RequestOptions()
-                .t(R.drawable.test_video)
-                .j(R.drawable.test_video)
+                .placeholder(R.drawable.test_video)
+                .error(R.drawable.test_video)
                 .centerCrop()
             Glide.with(mContext!!).load(item.filePath).apply(options).into(mIvIcon)
             //不显示文件名称
@@ -65,7 +67,7 @@ class MediaAdapter(var mContext: Context, var type: String) :
         val mImgeSelected = holder.getView<ImageView>(R.id.mImgeSelected)
         mIvIcon.setOnLongClickListener {
             //长按该item进入大图预览界面
-            k.a.a.d.a.a(mContext, MediaProViewActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(mContext, MediaProViewActivity::class.java, arrayOf("type" to type, "filePath" to item.filePath, "fileName" to item.fileName))
             true
         }
         /*设置选中与非选中*/

@@ -21,9 +21,9 @@ import com.gm.recovery.allphone.util.StatusBarUtil
 import com.gm.recovery.allphone.view.AutoGridLayoutManager
 import com.gm.recovery.allphone.vm.ScanFileViewModel
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -185,14 +185,14 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                     if (sortTimeType == "all" && sortSizeType == "all") {
                         if (getDataType().size > 0) {
                             for (index in getDataType().indices) {
-                                getDataType()[index].setShowSelected(true)
+                                getDataType()[index].isShowSelected = true
                             }
                         }
                         refreshAdapterDate(getDataType())
                     } else {
                         if (fileInfoSortBeans.size > 0 && fileInfoToalBeans.size > 0) {
                             for (index in fileInfoSortBeans.indices) {
-                                fileInfoSortBeans[index].setShowSelected(true)
+                                fileInfoSortBeans[index].isShowSelected = true
                             }
                         }
                         refreshAdapterDate(fileInfoSortBeans)
@@ -209,14 +209,14 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                     if (sortTimeType == "all" && sortSizeType == "all") {
                         if (getDataType().size > 0) {
                             for (index in getDataType().indices) {
-                                getDataType()[index].setShowSelected(false)
+                                getDataType()[index].isShowSelected = false
                             }
                         }
                         refreshAdapterDate(getDataType())
                     } else {
                         if (fileInfoSortBeans.size > 0 && fileInfoToalBeans.size > 0) {
                             for (index in fileInfoSortBeans.indices) {
-                                fileInfoSortBeans[index].setShowSelected(false)
+                                fileInfoSortBeans[index].isShowSelected = false
                             }
                         }
                         refreshAdapterDate(fileInfoSortBeans)
@@ -229,7 +229,7 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
             // index points into the visible page, not into the full or filtered list.
             override fun onUpdateIndex(index: Int, selected: Boolean) {
                 if (fileInfoAdapterBeans.size > 0) {
-                    fileInfoAdapterBeans[index].setSelected(selected)
+                    fileInfoAdapterBeans[index].isSelected = selected
                     if (selected) {
                         fileSelectorBeans.add(fileInfoAdapterBeans[index])
                     } else {
@@ -278,12 +278,12 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                         findViewById<ImageView>(R.id.iv_all_selector).setSelected(true)
                         if (fileInfoAdapterBeans.size > 0) {
                             for (index in fileInfoAdapterBeans.indices) {
-                                fileInfoAdapterBeans[index].setSelected(true)
+                                fileInfoAdapterBeans[index].isSelected = true
                             }
                         }
                         if (fileInfoSortBeans.size > 0) {
                             for (index in fileInfoSortBeans.indices) {
-                                fileInfoSortBeans[index].setSelected(true)
+                                fileInfoSortBeans[index].isSelected = true
                                 fileSelectorBeans.add(fileInfoSortBeans[index])
                             }
                             findViewById<TextView>(R.id.tv_selector_number).setText(
@@ -291,7 +291,7 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                             )
                         } else {
                             for (index in getDataType().indices) {
-                                getDataType()[index].setSelected(true)
+                                getDataType()[index].isSelected = true
                                 fileSelectorBeans.add(getDataType()[index])
                             }
                             findViewById<TextView>(R.id.tv_selector_number).setText(
@@ -313,14 +313,14 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                         val mediaDaoBeans: MutableList<MediaDaoBean> = ArrayList()
                         for (index in fileSelectorBeans.indices) {
                             val mediaDaoBean = MediaDaoBean()
-                            mediaDaoBean.setId(fileSelectorBeans[index].id)
+                            mediaDaoBean.id = fileSelectorBeans[index].id
                             // type and filePath are asserted non-null, so a null here throws
                             // before deleteMedias runs.
-                            mediaDaoBean.setType(type!!)
-                            mediaDaoBean.setFileName(fileSelectorBeans[index].fileName)
-                            mediaDaoBean.setFilePath(fileSelectorBeans[index].filePath!!)
-                            mediaDaoBean.setFileTime(fileSelectorBeans[index].fileTime)
-                            mediaDaoBean.setFileSize(fileSelectorBeans[index].fileSize)
+                            mediaDaoBean.type = type!!
+                            mediaDaoBean.fileName = fileSelectorBeans[index].fileName
+                            mediaDaoBean.filePath = fileSelectorBeans[index].filePath!!
+                            mediaDaoBean.fileTime = fileSelectorBeans[index].fileTime
+                            mediaDaoBean.fileSize = fileSelectorBeans[index].fileSize
                             mediaDaoBeans.add(mediaDaoBean)
                         }
                         mViewModel.deleteMedias(mediaDaoBeans)
@@ -342,11 +342,11 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                 if (mediaDaoBeans != null) {
                     for (index in mediaDaoBeans.indices) {
                         val fileInfoBean = FileInfoBean()
-                        fileInfoBean.setFilePath(mediaDaoBeans[index].filePath)
-                        fileInfoBean.setFileTime(mediaDaoBeans[index].fileTime)
-                        fileInfoBean.setFileSize(mediaDaoBeans[index].fileSize)
-                        fileInfoBean.setFileName(mediaDaoBeans[index].fileName)
-                        fileInfoBean.setId(mediaDaoBeans[index].id)
+                        fileInfoBean.filePath = mediaDaoBeans[index].filePath
+                        fileInfoBean.fileTime = mediaDaoBeans[index].fileTime
+                        fileInfoBean.fileSize = mediaDaoBeans[index].fileSize
+                        fileInfoBean.fileName = mediaDaoBeans[index].fileName
+                        fileInfoBean.id = mediaDaoBeans[index].id
                         fileInfoToalBeans.add(fileInfoBean)
                     }
                     setTabSelector()
@@ -359,8 +359,10 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
             dismissProgressDialog()
             fileInfoToalBeans.removeAll(fileSelectorBeans)
             getDataType().removeAll(fileSelectorBeans)
+            // A filtered view drops the deleted rows too and stays filtered.
+            fileInfoSortBeans.removeAll(fileSelectorBeans)
             resetSelectorData()
-            refreshAdapterDate(getDataType())
+            refreshAdapterDate(if (sortTimeType == "all" && sortSizeType == "all") getDataType() else fileInfoSortBeans)
             Toast.makeText(this@ExprotMediaListActivity, "删除成功", Toast.LENGTH_SHORT).show()
         } }
     }
@@ -463,19 +465,19 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
         findViewById<ImageView>(R.id.iv_all_selector).setSelected(false)
         if (fileInfoAdapterBeans.size > 0) {
             for (index in fileInfoAdapterBeans.indices) {
-                fileInfoAdapterBeans[index].setSelected(false)
+                fileInfoAdapterBeans[index].isSelected = false
             }
         }
         // Only the flags of the active list are cleared: the filtered list when it is non-empty,
         // otherwise the whole type list.
         if (fileInfoSortBeans.size > 0) {
             for (index in fileInfoSortBeans.indices) {
-                fileInfoSortBeans[index].setSelected(false)
+                fileInfoSortBeans[index].isSelected = false
             }
         } else {
             if (getDataType().size > 0) {
                 for (index in getDataType().indices) {
-                    getDataType()[index].setSelected(false)
+                    getDataType()[index].isSelected = false
                 }
             }
         }

@@ -26,9 +26,9 @@ import com.gm.recovery.allphone.util.RxUtils
 import com.gm.recovery.allphone.util.StatusBarUtil
 import com.gm.recovery.allphone.view.AutoGridLayoutManager
 import com.gm.recovery.allphone.vm.ScanFileViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -50,7 +50,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
     var indicators: MutableList<View> = arrayListOf()
     var tabNames: MutableList<TextView> = arrayListOf()
     var pageIndex = 1
-    var isTaskCancle = true
+    @Volatile var isTaskCancle = true
     var path: String = "all"
 
     override fun setLayoutId(): Int {
@@ -58,11 +58,10 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
     }
 
     override fun initData() {
-        // The task starts before the flag is cleared, so the flag must be false by the time
-        // doInBackground first checks it.
+        // The flag is cleared before the task starts, so doInBackground never sees it set.
+        isTaskCancle = false
         searchPhotoTask = SearchPhotoTask()
         searchPhotoTask?.execute()
-        isTaskCancle = false
         if (scanProgressDialog == null) {
             scanProgressDialog = ScanProgressDialog(this, "正在扫描媒体数据…")
             scanProgressDialog!!.setOnSelectOutListener(object :
@@ -110,7 +109,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
             findViewById<TextView>(R.id.tv_video),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    mediaAdapter!!.mediaType = "video"
+                    mediaAdapter!!.setMediaType("video")
                     findViewById<TextView>(R.id.tv_video).setBackgroundColor(getResources().getColor(2131034197))
                     findViewById<TextView>(R.id.tv_audio).setBackgroundColor(getResources().getColor(2131034203))
                     findViewById<TextView>(R.id.tv_video).setTextColor(getResources().getColor(2131034163))
@@ -123,7 +122,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
             findViewById<TextView>(R.id.tv_audio),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    mediaAdapter!!.mediaType = "audio"
+                    mediaAdapter!!.setMediaType("audio")
                     findViewById<TextView>(R.id.tv_audio).setBackgroundColor(getResources().getColor(2131034197))
                     findViewById<TextView>(R.id.tv_video).setBackgroundColor(getResources().getColor(2131034203))
                     findViewById<TextView>(R.id.tv_audio).setTextColor(getResources().getColor(2131034163))
@@ -231,7 +230,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
             override fun onEventClick() {
                 var intent = Intent(this@MediaListActivity, ExprotMediaListActivity::class.java)
                 intent.putExtra("type", path)
-                intent.putExtra("mediaType", mediaAdapter!!.mediaType)
+                intent.putExtra("mediaType", mediaAdapter!!.getMediaType())
                 startActivity(intent)
                 resetSelectorData()
                 refreshAdapterDate(fileInfoSortBeans)
@@ -425,6 +424,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
     inner class SearchPhotoTask : AsyncTask<Void?, Void?, MutableList<FileInfoBean>>() {
 
         var fileList = mutableListOf<FileInfoBean>()
+        val activity get() = this@MediaListActivity
 
         /**
          * On cancel, onPostExecute does not run, so the entries gathered so far in
@@ -436,7 +436,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
 
         override fun doInBackground(vararg params: Void?): MutableList<FileInfoBean> {
             try {
-                var files: File?
+                var files: File
                 if (path.equals("all")) {
                     files = Environment.getExternalStorageDirectory()
                 } else {
@@ -466,13 +466,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                             return fileList
                         }
                         // Each worker scans its own group of top-level entries
-                        runnable.add(object : Runnable {
-                            override fun run() {
-                                for (file in fixedGrouping[i]) {
-                                    getAllFiles(file, fileList, i)
-                                }
-                            }
-                        })
+                        runnable.add(MediaListSearchPhotoRunnable(this, fixedGrouping, i))
                     }
                     // There is one thread per group, e.g. 250 entries give 3 threads.
                     val threadPoolExecutor: ExecutorService = Executors.newFixedThreadPool(
@@ -556,11 +550,10 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                     fileInfoBean.filePath = file.getPath()
                     fileInfoBean.fileTime = file.lastModified()
                     fileInfoBean.fileSize = file.length()
-                    fileList.add(fileInfoBean)
                     // Results also go straight into fileInfoToalBeans so that a cancelled scan
                     // still has something to show in onCancelled. On normal completion
-                    // onPostExecute replaces this list with fileList.
-                    fileInfoToalBeans.add(fileInfoBean)
+                    // onPostExecute replaces this list with fileList. Workers add one at a time.
+                    synchronized(fileList) { fileList.add(fileInfoBean); fileInfoToalBeans.add(fileInfoBean) }
                 }
                 if (file.isDirectory) {
                     val dir = File(file.absolutePath)
@@ -604,7 +597,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                 dismissProgressDialog()
                 var intent = Intent(this@MediaListActivity, ExprotMediaListActivity::class.java)
                 intent.putExtra("type", path)
-                intent.putExtra("mediaType", mediaAdapter!!.mediaType)
+                intent.putExtra("mediaType", mediaAdapter!!.getMediaType())
                 startActivity(intent)
             }
         })

@@ -12,8 +12,6 @@ import com.gm.recovery.allphone.util.DateUtil
 import com.gm.recovery.allphone.util.RxUtils
 import com.gm.recovery.allphone.util.StatusBarUtil
 
-import h.v.f_2
-
 import kotlinx.android.synthetic.main.activity_media_pro_view.*
 
 import java.util.Timer
@@ -23,6 +21,7 @@ class MediaProViewActivity : BaseActivity() {
     var filePath: String? = null
     var fileName: String? = null
     var mediaPlayer: MediaPlayer? = null
+    var timer: Timer? = null
 
     override fun setLayoutId(): Int {
         return R.layout.activity_media_pro_view
@@ -44,15 +43,16 @@ class MediaProViewActivity : BaseActivity() {
             fileName = intent.getStringExtra("fileName")
         }
 
-        tv_title.text = if (f_2.f(type, "video", false, 2)) {
+        tv_title.text = if (type == "video") {
             "视频预览"
         } else {
             "音频预览"
         }
-        // If setup throws, the click and touch listeners below are still attached.
+        // If setup throws, the player is dropped and the click and touch listeners below are
+        // still attached.
         try {
 
-            if (f_2.f(type, "video", false, 2)) {
+            if (type == "video") {
                 videoView.visibility = View.VISIBLE
                 videoView.setVideoPath(filePath)
                 //播放控制条
@@ -74,6 +74,8 @@ class MediaProViewActivity : BaseActivity() {
                 updateSeekBar()
             }
         } catch (e: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
         RxUtils.doubleClick(iv_audio_play, object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -96,7 +98,9 @@ class MediaProViewActivity : BaseActivity() {
 
     private fun updateSeekBar() {
         val duration = mediaPlayer!!.duration
-        val timer = Timer()
+        // One timer at a time: a resumed playback replaces the previous one.
+        timer?.cancel()
+        val timer = Timer().also { this.timer = it }
         val task = MediaProViewUpdateSeekBarTask(this, duration)
         // First tick after 100 ms, then every 1000 ms, on the Timer's own thread.
         timer.schedule(task, 100, 1000)
@@ -135,7 +139,7 @@ class MediaProViewActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (f_2.f(type, "video", false, 2)) {
+        if (type == "video") {
             videoView.pause()
         } else {
             if (mediaPlayer != null) {
@@ -151,7 +155,7 @@ class MediaProViewActivity : BaseActivity() {
      */
     override fun onRestart() {
         super.onRestart()
-        if (f_2.f(type, "video", false, 2)) {
+        if (type == "video") {
             if (!videoView.isPlaying) {
                 videoView.start()
             }
@@ -167,7 +171,8 @@ class MediaProViewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (f_2.f(type, "video", false, 2)) {
+        timer?.cancel()
+        if (type == "video") {
             videoView.stopPlayback()
         } else {
             if (mediaPlayer != null) {
