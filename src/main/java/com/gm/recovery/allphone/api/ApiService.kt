@@ -37,6 +37,8 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
+// Retrofit refuses wildcard types, which Kotlin writes for Map<String, Any?> parameters.
+@JvmSuppressWildcards
 interface ApiService {
 
     /**

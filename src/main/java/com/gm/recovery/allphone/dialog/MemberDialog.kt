@@ -37,11 +37,9 @@ class MemberDialog : BaseDialog {
             when (msg!!.what) {
                 1 -> {
                     computeTime()
-                    // Only the hour gets a leading "0". At 2:05:09 the fields read "02", "5" and
-                    // "9".
-                    findViewById<TextView>(R.id.tv_hour).text = "0$mHour"
-                    findViewById<TextView>(R.id.tv_minute).text = mMin.toString()
-                    findViewById<TextView>(R.id.tv_second).text = mSecond.toString()
+                    findViewById<TextView>(R.id.tv_hour).text = String.format("%02d", mHour)
+                    findViewById<TextView>(R.id.tv_minute).text = String.format("%02d", mMin)
+                    findViewById<TextView>(R.id.tv_second).text = String.format("%02d", mSecond)
                 }
                 2->{
                     var mIvClose =  findViewById<ImageView>(R.id.iv_close)
@@ -153,11 +151,11 @@ class MemberDialog : BaseDialog {
         findViewById<TextView>(R.id.tv_decline_amout).text = "直降\n "+ declineAmout+"元"
     }
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): Nothing? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): Nothing? {
         return null
     }
 

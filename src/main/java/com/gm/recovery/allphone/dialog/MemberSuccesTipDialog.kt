@@ -18,7 +18,7 @@ class MemberSuccesTipDialog(context: Context, var payGrade: Int) : BaseDialog(co
     }
 
     init {
-        contentViewId = R.layout.dialog_member
+        contentViewId = R.layout.dialog_member_success
     }
 
     override fun setEnterAnim(): Nothing? {

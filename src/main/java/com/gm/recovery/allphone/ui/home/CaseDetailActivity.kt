@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.device.DeviceHelper
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.adapter.CaseImageAdapter
 import com.gm.recovery.allphone.bean.CaseBean
@@ -59,9 +60,9 @@ class CaseDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rcv_image).adapter = caseImageAdapter
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_start_repair), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                // The recovery screen opens when either c.g(2) or c.g(3) holds; otherwise the VIP
-                // dialog is shown.
-                if (d.h.a.a.d.c.g(2)||d.h.a.a.d.c.g(3)){
+                // The recovery screen opens for a WeChat/QQ (2) or full (3) member; otherwise the
+                // VIP dialog is shown.
+                if (DeviceHelper.hasVipAccess(2)||DeviceHelper.hasVipAccess(3)){
                     val intent = Intent(this@CaseDetailActivity, RecordRecoveryActivity::class.java)
                     intent.putExtra("type",1)
                     intent.putExtra("clickType","record")

@@ -30,7 +30,7 @@ import com.gm.recovery.allphone.view.danmu.BarrageView
 import com.xy.paylib.utils.wxpay.WxPay
 import com.xy.paylib.utils.wxpay.WxPayParams
 
-import d.e.a.a.m_2
+import app.common.util.helper.ToastUtils2
 
 import app.danmu.bullet.BulletAdapter
 import app.danmu.bullet.BulletItem
@@ -246,6 +246,8 @@ class MemberCenterActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this);
+        // Stops the retention dialog's countdown threads, which run while isRun is true.
+        memberDialog?.isRun = false
         // Each job runs in its own CoroutineScope that is not tied to the Activity, so it is
         // cancelled here. That stops it from touching views after destroy.
         if (launch1 != null) {
@@ -405,7 +407,7 @@ class MemberCenterActivity : BaseActivity() {
      */
     fun getAliPayParmas(payGrade:Int){
 
-        var productId = "0"
+        var productId: String? = "0"
 
         // If no entry matches the grade, productId stays "0". If several entries match, the last
         // one wins.
@@ -427,8 +429,8 @@ class MemberCenterActivity : BaseActivity() {
             }
             try{
                 if(response.code == 200 && response.data!= null){
-                    // data is passed to the Alipay SDK as the order string after toString().
-                    val orderInfo = response.data.toString()
+                    // The order's form is the order string the Alipay SDK takes.
+                    val orderInfo = response.data.form
                     // payV2 blocks until the Alipay flow ends, so it runs on IO. The result map is
                     // then read back on Main.
                     val payResult = withContext(Dispatchers.IO) {
@@ -446,7 +448,7 @@ class MemberCenterActivity : BaseActivity() {
                         memberSuccesTipDialog!!.show()
                     }
                 } else if (!TextUtils.isEmpty(response.message)) {
-                    m_2.a(response.message,1)
+                    ToastUtils2.show(response.message,1)
                 }
             }catch (e:Exception){
 
@@ -456,7 +458,7 @@ class MemberCenterActivity : BaseActivity() {
     private var launch3: Job? = null
     fun getWechatPayParmas(payGrade:Int){
 
-        var productId = "0"
+        var productId: String? = "0"
 
         for(i in 0..priceDatas.size -1) {
             if(priceDatas.get(i).payGrade != null && priceDatas.get(i).payGrade == payGrade){
@@ -481,7 +483,7 @@ class MemberCenterActivity : BaseActivity() {
                         response.data as WxPayParams
                     )
                 } else if (!TextUtils.isEmpty(response.message)) {
-                    m_2.a(response.message,1)
+                    ToastUtils2.show(response.message,1)
                 }
             }catch (e:Exception){
 

@@ -1,11 +1,9 @@
 package com.gm.recovery.allphone.ui.home
 
-import android.text.TextUtils
-
 import com.gm.recovery.allphone.bean.UserBeanMsg
 import com.gm.recovery.allphone.dialog.MemberSuccesTipDialog
 
-import d.e.a.a.m_2
+import app.common.util.helper.ToastUtils2
 import d.o.a.a.a.a
 
 import org.greenrobot.eventbus.EventBus
@@ -33,14 +31,14 @@ class MemberCenterAliPayCallback(val activity: MemberCenterActivity, private val
 
     override fun fail(data: String?) {
         // Shows the returned text, or the fixed failure text when it is null or empty.
-        if (!TextUtils.isEmpty(data)) {
-            m_2.a(data, 1)
+        if (!data.isNullOrEmpty()) {
+            ToastUtils2.show(data, 1)
         } else {
-            m_2.a("支付失败", 1)
+            ToastUtils2.show("支付失败", 1)
         }
     }
 
     override fun authFail() {
-        m_2.a("支付失败", 1)
+        ToastUtils2.show("支付失败", 1)
     }
 }

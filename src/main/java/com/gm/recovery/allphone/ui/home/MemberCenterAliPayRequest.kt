@@ -7,14 +7,14 @@ import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.bean.AliPayResponse
 import com.gm.recovery.allphone.bean.AlipayResquest
 
-import d.e.a.a.m_2
+import app.common.util.helper.ToastUtils2
 import d.o.a.a.a.a
 import d.o.a.a.a.b
 
 import kotlin.jvm.internal.Ref
 
 suspend fun MemberCenterActivity.aliPayParmasRequest(
-    headerMap: Ref.ObjectRef<MutableMap<Any?, Any?>>,
+    headerMap: Ref.ObjectRef<MutableMap<String, Any?>>,
     alipayResquest: Ref.ObjectRef<AlipayResquest?>,payGrade:Int
 ) {
     val result: ApiResult<AliPayResponse>
@@ -46,7 +46,7 @@ suspend fun MemberCenterActivity.aliPayParmasRequest(
         }
         // An empty message shows nothing.
         if (!TextUtils.isEmpty(result.message)) {
-            m_2.a(result.message, 1)
+            ToastUtils2.show(result.message, 1)
         }
     }  catch (e: Exception) {
     }
