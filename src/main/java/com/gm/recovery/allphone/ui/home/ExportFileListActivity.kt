@@ -23,9 +23,9 @@ import com.gm.recovery.allphone.util.RxUtils
 import com.gm.recovery.allphone.util.StatusBarUtil
 import com.gm.recovery.allphone.vm.ScanFileViewModel
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -86,7 +86,7 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
         exportFileAdapter!!.setEmptyView(emptyView)
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).E = false
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(this)
 
         type = intent.getStringExtra("type")
@@ -115,7 +115,7 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
                         if (sortTimeType.equals("all") && sortSizeType.equals("all")) {
                             if (fileInfoToalBeans != null && fileInfoToalBeans.size > 0) {
                                 for (i in 0..fileInfoToalBeans.size - 1) {
-                                    fileInfoToalBeans[i].showSelected = true
+                                    fileInfoToalBeans[i].isShowSelected = true
                                 }
                             }
                             refreshAdapterDate(fileInfoToalBeans)
@@ -123,7 +123,7 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
                         } else {
                             if (fileInfoSortBeans != null && fileInfoToalBeans.size > 0) {
                                 for (i in 0..fileInfoSortBeans.size - 1) {
-                                    fileInfoSortBeans[i].showSelected = true
+                                    fileInfoSortBeans[i].isShowSelected = true
                                 }
                             }
                             refreshAdapterDate(fileInfoSortBeans)
@@ -136,8 +136,8 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
                         resetSelectorData()
                         if (sortTimeType.equals("all") && sortSizeType.equals("all")) {
                             if (fileInfoToalBeans != null && fileInfoToalBeans.size > 0) {
-                                for (i in 0..fileInfoToalBeans?.size - 1) {
-                                    fileInfoToalBeans[i].showSelected = false
+                                for (i in 0..fileInfoToalBeans.size - 1) {
+                                    fileInfoToalBeans[i].isShowSelected = false
                                 }
                             }
                             refreshAdapterDate(fileInfoToalBeans)
@@ -145,7 +145,7 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
                         } else {
                             if (fileInfoSortBeans != null && fileInfoToalBeans.size > 0) {
                                 for (i in 0..fileInfoSortBeans.size - 1) {
-                                    fileInfoSortBeans[i].showSelected = false
+                                    fileInfoSortBeans[i].isShowSelected = false
                                 }
                             }
                             refreshAdapterDate(fileInfoSortBeans)
@@ -164,7 +164,7 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
                 if (fileInfoAdapterBeans != null && fileInfoAdapterBeans.size > 0) {
                     // The same bean objects are shared by the adapter, sort and total lists, so
                     // this flag is visible through all three lists.
-                    fileInfoAdapterBeans[mappingIndex].selected = select
+                    fileInfoAdapterBeans[mappingIndex].isSelected = select
                     if (select) {
                         fileSelectorBeans.add(fileInfoAdapterBeans[mappingIndex])
                     } else {
@@ -211,19 +211,19 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
                     findViewById<ImageView>(R.id.iv_all_selector).isSelected = true
                     if (fileInfoAdapterBeans != null && fileInfoAdapterBeans.size > 0) {
                         for (i in 0..fileInfoAdapterBeans.size - 1) {
-                            fileInfoAdapterBeans?.get(i)?.selected = true
+                            fileInfoAdapterBeans?.get(i)?.isSelected = true
                         }
                     }
 
                     if(fileInfoSortBeans!=null&&fileInfoSortBeans!!.size>0) {
                         for (i in 0..fileInfoSortBeans!!.size - 1) {
-                            fileInfoSortBeans?.get(i)?.selected = true
+                            fileInfoSortBeans?.get(i)?.isSelected = true
                             fileSelectorBeans.add(fileInfoSortBeans!![i])
                         }
                         findViewById<TextView>(R.id.tv_selector_number).text = "已选" + "${fileInfoSortBeans!!.size}" + "个"
                     }else{
                         for (i in 0..fileInfoToalBeans.size - 1) {
-                            fileInfoToalBeans[i].selected = true
+                            fileInfoToalBeans[i].isSelected = true
                             fileSelectorBeans.add(fileInfoToalBeans[i])
                         }
                         findViewById<TextView>(R.id.tv_selector_number).text = "已选" + "${fileInfoToalBeans.size}" + "个"
@@ -343,18 +343,18 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
         findViewById<ImageView>(R.id.iv_all_selector).isSelected = false
         if (fileInfoAdapterBeans != null && fileInfoAdapterBeans.size > 0) {
             for (i in 0..fileInfoAdapterBeans.size - 1) {
-                fileInfoAdapterBeans?.get(i)?.selected = false
+                fileInfoAdapterBeans?.get(i)?.isSelected = false
             }
         }
 
         if(fileInfoSortBeans!=null&&fileInfoSortBeans!!.size>0){
 
             for (i in 0..fileInfoSortBeans!!.size - 1) {
-                fileInfoSortBeans?.get(i)?.selected = false
+                fileInfoSortBeans?.get(i)?.isSelected = false
             }
         }else{
             for (i in 0..fileInfoToalBeans.size - 1) {
-                fileInfoToalBeans[i].selected = false
+                fileInfoToalBeans[i].isSelected = false
             }
         }
 
@@ -719,16 +719,17 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
 
         mViewModel.scanResult.observe(this, object : Observer<Int> {
             override fun onChanged(t: Int?) {
-                // The progress dialog is dismissed and the list is updated only on a positive
-                // result. A null result makes the !! throw.
+                // The progress dialog is dismissed on any result; the list is updated only on a
+                // positive one. A null result makes the !! throw.
+                dismissProgressDialog()
                 if (t!! > 0) {
-                    dismissProgressDialog()
                     // removeAll matches the beans that were placed in fileSelectorBeans, which are
-                    // the same objects taken from the total list. The filtered list is rebuilt
-                    // from the remaining total only when a filter is chosen again.
+                    // the same objects taken from the total and filtered lists; the list on show
+                    // stays the active one.
                     fileInfoToalBeans.removeAll(fileSelectorBeans)
+                    fileInfoSortBeans.removeAll(fileSelectorBeans)
                     resetSelectorData()
-                    refreshAdapterDate(fileInfoToalBeans)
+                    refreshAdapterDate(if (sortTimeType == "all" && sortSizeType == "all") fileInfoToalBeans else fileInfoSortBeans)
                     Toast.makeText(this@ExportFileListActivity, "删除成功", Toast.LENGTH_SHORT).show()
                 }
             }

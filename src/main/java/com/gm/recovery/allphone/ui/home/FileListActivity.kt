@@ -27,21 +27,22 @@ import com.gm.recovery.allphone.util.RxUtils
 import com.gm.recovery.allphone.util.StatusBarUtil
 import com.gm.recovery.allphone.vm.ScanFileViewModel
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import java.io.File
 import java.util.ArrayList
+import java.util.Collections
 import java.util.concurrent.Executors
 
 class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener {
 
     var fileAdapter: FileAdapter? = null
 
-    var fileInfoToalBeans = mutableListOf<FileInfoBean>()
+    var fileInfoToalBeans: MutableList<FileInfoBean> = Collections.synchronizedList(mutableListOf())
     var fileInfoAdapterBeans = mutableListOf<FileInfoBean>()
     var fileInfoSortBeans = mutableListOf<FileInfoBean>()
     var fileSelectorBeans = mutableListOf<FileInfoBean>()
@@ -49,7 +50,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
     var indicators = mutableListOf<View>()
     var tabNames = mutableListOf<TextView>()
     var pageIndex = 1
-    var isTaskCancle = true
+    @Volatile var isTaskCancle = true
     var path = "all"
 
     var scanProgressDialog: ScanProgressDialog? = null
@@ -125,14 +126,14 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
                     if (fileInfoAdapterBeans != null && fileInfoAdapterBeans.size > 0) {
                         for (index in 0..(fileInfoAdapterBeans.size - 1)) {
                             if (fileInfoAdapterBeans[index] != null) {
-                                fileInfoAdapterBeans[index]?.setSelected(true)
+                                fileInfoAdapterBeans[index]?.isSelected = true
                             }
                         }
                     }
                     if (fileInfoSortBeans != null && fileInfoSortBeans.size > 0) {
                         for (index in 0..(fileInfoSortBeans.size - 1)) {
                             if (fileInfoSortBeans[index] != null) {
-                                fileInfoSortBeans[index]?.setSelected(true)
+                                fileInfoSortBeans[index]?.isSelected = true
                                 fileSelectorBeans.add(fileInfoSortBeans[index])
                             }
                         }
@@ -150,7 +151,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
         fileAdapter?.setUpdateSelectorListener(object : FileAdapter.UpdateSelector {
             override fun onUpdateIndex(position: Int, type: Boolean) {
                 if (fileInfoAdapterBeans != null && fileInfoAdapterBeans.size > 0) {
-                    fileInfoAdapterBeans[position].setSelected(type)
+                    fileInfoAdapterBeans[position].isSelected = type
                     if (type) {
                         fileSelectorBeans.add(fileInfoAdapterBeans[position])
                     } else {
@@ -192,11 +193,11 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
                         val fileDaoBean = FileDaoBean()
                         // The export record stores the path extra as its type, and the export time
                         // rather than the file's own time.
-                        fileDaoBean.setType(path)
-                        fileDaoBean.setFileName(fileSelectorBeans[index].getFileName())
-                        fileDaoBean.setFilePath(fileSelectorBeans[index].getFilePath()!!)
-                        fileDaoBean.setFileTime(System.currentTimeMillis())
-                        fileDaoBean.setFileSize(fileSelectorBeans[index].getFileSize())
+                        fileDaoBean.type = path
+                        fileDaoBean.fileName = fileSelectorBeans[index].fileName
+                        fileDaoBean.filePath = fileSelectorBeans[index].filePath!!
+                        fileDaoBean.fileTime = System.currentTimeMillis()
+                        fileDaoBean.fileSize = fileSelectorBeans[index].fileSize
                         list.add(fileDaoBean)
                     }
                     mViewModel.insertFileList(list)
@@ -226,11 +227,11 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
 
     override fun initData() {
         //开启扫描任务
-        searchPhotoTask = SearchPhotoTask()
-        searchPhotoTask!!.execute()
         // doInBackground and getAllFiles stop early while this flag is true. The dialog's out()
         // and onDestroy set it back to stop the scan.
         isTaskCancle = false
+        searchPhotoTask = SearchPhotoTask()
+        searchPhotoTask!!.execute()
 
         if (scanProgressDialog == null) {
             scanProgressDialog = ScanProgressDialog(this, "正在扫描文件数据…")
@@ -276,7 +277,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
         val view = LayoutInflater.from(this).inflate(R.layout.layout_custom_tab, null)
         val tabTv = view.findViewById<View>(R.id.tab_item_text) as TextView
         val tabIv = view.findViewById<View>(R.id.tab_item_icon) as ImageView
-        val tabIndicator = view.findViewById<View>(com.m7.imkfsdk.R.id.tab_item_indicator)
+        val tabIndicator = view.findViewById<View>(R.id.tab_item_indicator)
         if (isSelector > 0) {
             tabIndicator!!.visibility = View.VISIBLE
         } else {
@@ -310,19 +311,19 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
                 // (.xlsx), 2 PPT (.ppt), and anything else Other (.txt/.pdf). These suffixes must
                 // stay within the set getAllFiles collects.
                 if (position == 0) {
-                    if (fileInfoToalBeans[index].getFileName()!!.endsWith(".docx") || fileInfoToalBeans[index].getFileName()!!.endsWith(".doc")) {
+                    if (fileInfoToalBeans[index].fileName!!.endsWith(".docx") || fileInfoToalBeans[index].fileName!!.endsWith(".doc")) {
                         fileInfoSortBeans.add(fileInfoToalBeans[index])
                     }
                 } else if (position == 1) {
-                    if (fileInfoToalBeans[index].getFileName()!!.endsWith(".xlsx")) {
+                    if (fileInfoToalBeans[index].fileName!!.endsWith(".xlsx")) {
                         fileInfoSortBeans.add(fileInfoToalBeans[index])
                     }
                 } else if (position == 2) {
-                    if (fileInfoToalBeans[index].getFileName()!!.endsWith(".ppt")) {
+                    if (fileInfoToalBeans[index].fileName!!.endsWith(".ppt")) {
                         fileInfoSortBeans.add(fileInfoToalBeans[index])
                     }
                 } else {
-                    if (fileInfoToalBeans[index].getFileName()!!.endsWith(".txt") || fileInfoToalBeans[index].getFileName()!!.endsWith(
+                    if (fileInfoToalBeans[index].fileName!!.endsWith(".txt") || fileInfoToalBeans[index].fileName!!.endsWith(
                             ".pdf"
                         )
                     ) {
@@ -347,20 +348,20 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
         if (fileInfoAdapterBeans != null && fileInfoAdapterBeans.size > 0) {
             for (index in 0..(fileInfoAdapterBeans.size - 1)) {
                 if (fileInfoAdapterBeans[index] != null) {
-                    fileInfoAdapterBeans[index]?.setSelected(false)
+                    fileInfoAdapterBeans[index]?.isSelected = false
                 }
             }
         }
         if (fileInfoSortBeans != null && fileInfoSortBeans.size > 0) {
             for (index in 0..(fileInfoSortBeans.size - 1)) {
                 if (fileInfoSortBeans[index] != null) {
-                    fileInfoSortBeans[index]?.setSelected(false)
+                    fileInfoSortBeans[index]?.isSelected = false
                 }
             }
         } else {
             for (index in 0..(fileInfoToalBeans.size - 1)) {
                 if (fileInfoToalBeans[index] != null) {
-                    fileInfoToalBeans[index]?.setSelected(false)
+                    fileInfoToalBeans[index]?.isSelected = false
                 }
             }
         }
@@ -460,7 +461,8 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
 
     @SuppressLint("StaticFieldLeak")
     inner class SearchPhotoTask : AsyncTask<Void, Void, List<FileInfoBean>>() {
-        var fileList: MutableList<FileInfoBean> = mutableListOf<FileInfoBean>()
+        var fileList: MutableList<FileInfoBean> = Collections.synchronizedList(mutableListOf<FileInfoBean>())
+        val activity get() = this@FileListActivity
 
         override fun doInBackground(vararg params: Void?): List<FileInfoBean> {
             try {
@@ -489,14 +491,8 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
                         if (isTaskCancle) {
                             return fileList
                         }
-                        val runnable = object : Runnable {
-                            override fun run() {
-                                // 每个线程扫描分到的一组文件
-                                for (file in fixedGrouping[i]) {
-                                    getAllFiles(file, fileList, i)
-                                }
-                            }
-                        }
+                        // 每个线程扫描分到的一组文件
+                        val runnable = FileListSearchPhotoRunnable(this, fixedGrouping, i)
                         runnableArrayList.add(runnable)
                     }
                     // The pool size equals the group count, so every group starts at once. For
@@ -550,7 +546,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
         fileInfoSortBeans = mutableListOf<FileInfoBean>()
         if (fileInfoToalBeans != null && fileInfoToalBeans.size > 0) {
             for (index in 0..(fileInfoToalBeans.size - 1)) {
-                if (fileInfoToalBeans[index].getFileName()!!.endsWith(".docx") || fileInfoToalBeans[index].getFileName()!!.endsWith(
+                if (fileInfoToalBeans[index].fileName!!.endsWith(".docx") || fileInfoToalBeans[index].fileName!!.endsWith(
                         ".doc"
                     )
                 ) {
@@ -587,7 +583,8 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
     ) {
         if (isTaskCancle) return
         if (!f.exists()) return
-        val files = f.listFiles()
+        // A top-level plain file handed out by a group is checked as itself.
+        val files = if (f.isFile) arrayOf(f) else f.listFiles()
         if (files != null) {
             for (file in files) {
                 if (file.isFile && (file.name.endsWith(".docx") || file.name.endsWith(".doc") || file.name.endsWith(
@@ -597,10 +594,10 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
                     ))
                 ) {
                     val bj = FileInfoBean()
-                    bj.setFileName(file.name)
-                    bj.setFilePath(file.path)
-                    bj.setFileTime(file.lastModified())
-                    bj.setFileSize(file.length())
+                    bj.fileName = file.name
+                    bj.filePath = file.path
+                    bj.fileTime = file.lastModified()
+                    bj.fileSize = file.length()
                     fileList.add(bj)
                     // Each match is also added straight into fileInfoToalBeans, so onCancelled can
                     // show the files found before the scan stopped, even though no result list is
@@ -612,9 +609,8 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
                     getAllFiles(File(file.absolutePath), fileList, -1)
                 }
             }
-            // currentProgress counts finished top-level directories. Plain files have a null
-            // listFiles, so they never reach this line. For example, 150 of 300 entries finished
-            // gives 50.
+            // currentProgress counts finished top-level entries, plain files included. For
+            // example, 150 of 300 entries finished gives 50.
             if (findBackType != -1 && findBackType != -2) currentProgress++
             if (currentProgress != 0 && findBackType != -2) {
                 // getAllFiles runs on pool threads, so the dialog is only touched on the UI

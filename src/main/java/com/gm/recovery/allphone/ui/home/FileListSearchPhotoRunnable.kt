@@ -12,7 +12,7 @@ class FileListSearchPhotoRunnable(val task: FileListActivity.SearchPhotoTask, va
             for (j in items.indices) {
                 // Cancellation is checked before each file; every file left after it posts
                 // setDefaultData to the UI thread.
-                if (!task.activity.isTaskCancle()) {
+                if (!task.activity.isTaskCancle) {
                     val file = items[j]
                     task.activity.getAllFiles(file, task.fileList, 0)
                 } else {
