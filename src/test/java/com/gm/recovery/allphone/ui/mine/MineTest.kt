@@ -17,6 +17,7 @@ import com.gm.recovery.allphone.BackendRule
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.waitUntil
 import com.gm.recovery.allphone.bean.UserBeanMsg
+import com.gm.recovery.allphone.ui.home.MemberCenterActivity
 import com.gm.recovery.allphone.ui.MainActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -68,7 +69,7 @@ class MineTest {
         val vipRow = main.findViewById<View>(R.id.ry_vip)
         assertEquals(View.VISIBLE, vipRow.visibility)
         main.findViewById<View>(R.id.tv_open_vip).performClick()
-        assertEquals("com.gm.recovery.allphone.ui.home.MemberCenterActivity",
+        assertEquals(MemberCenterActivity::class.java.name,
             shadowOf(app).nextStartedActivity.component!!.className)
 
         // Paying posts UserBeanMsg(1); the reloaded member has no VIP row.
