@@ -61,8 +61,8 @@ class CaseDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rcv_image).adapter = caseImageAdapter
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_start_repair), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                // The recovery screen opens with WeChat/QQ (2) or full (3) membership; otherwise the VIP
-                // dialog is shown.
+                // The recovery screen opens for a WeChat/QQ (2) or full (3) member; otherwise the
+                // VIP dialog is shown.
                 if (DeviceHelper.hasVipAccess(2)||DeviceHelper.hasVipAccess(3)){
                     val intent = Intent(this@CaseDetailActivity, RecordRecoveryActivity::class.java)
                     intent.putExtra("type",1)
