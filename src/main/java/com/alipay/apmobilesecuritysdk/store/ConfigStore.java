@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import com.blankj.utilcode.util.FileIOUtils;
+
 import common.crypto.CipherUtils;
 import common.util.AppContextHolder;
 
@@ -138,6 +140,7 @@ public class ConfigStore {
                     if(externalSd.exists() && externalSd.isFile()){
                         externalSd.delete();
                     }
+                    FileIOUtils.writeFileFromString(externalSd, jsonStr);
                 }catch(Exception localException) {
                 }
 

@@ -20,7 +20,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import kotlin.properties.Delegates
 
-class MyApplication : Application(){
+open class MyApplication : Application(){
 
     companion object {
         /**

@@ -20,7 +20,7 @@ import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.app.MyApplication
 import com.gm.recovery.allphone.config.WidgetConfig
 import com.gm.recovery.allphone.util.MmkvUtil
-import com.store.prefs.util.ConfigStore
+import app.common.util.helper.ConfigStore
 import java.util.Random
 
 /**

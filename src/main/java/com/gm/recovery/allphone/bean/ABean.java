@@ -137,8 +137,8 @@ public class ABean {
     }
 
 
-    public int getRemark() {
-        return extAdvTypeId;
+    public String getRemark() {
+        return advRemark;
     }
 
     public void setAvRemark(String advRemark) {

@@ -84,14 +84,13 @@ public class VideoActivityUtil {
     }
 
     public void popAllActivityExceptOne(Class cls) {
-        // Ends because each pass removes the current top before finishing it.
-        while (true) {
-            Activity activity = currentActivity();
-            if (activity == null)
-                break;
+        // From the top down; each pass removes only the entry it finishes, so lower indices stay put.
+        for (int i = mActivityStack.size() - 1; i >= 0; i--) {
+            Activity activity = mActivityStack.get(i);
+            if (activity.getClass().equals(cls))
+                continue;
             Log.i("FloatWindownService", activity.getLocalClassName());
             destoryActivity(activity);
         }
-        mActivityStack.clear();
     }
 }

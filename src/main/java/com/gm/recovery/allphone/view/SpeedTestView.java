@@ -323,6 +323,8 @@ public class SpeedTestView extends View {
      * value currently shown.
      */
     public void setCreditValue(float credit) {
+        // The stored value is the argument divided by 1024, so 2048 ends at 2.0, on the "2" label.
+        credit = (float) (credit / 1024.0);
         if (creditValue == credit) {
             return;
         }
@@ -330,8 +332,6 @@ public class SpeedTestView extends View {
             return;
         }
         float lastScaleValue = creditValue;
-        // The stored value is the argument divided by 1024, so 2048 ends at 2.0, on the "2" label.
-        credit = (float) (credit / 1024.0);
         // Only one animator may write creditValue. A running one is cancelled, and the new one
         // starts from wherever the needle has reached.
         if (creditAnimator != null && creditAnimator.isRunning()) {
