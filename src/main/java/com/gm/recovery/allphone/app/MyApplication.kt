@@ -20,7 +20,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import kotlin.properties.Delegates
 
-open class MyApplication : Application(){
+class MyApplication : Application(){
 
     companion object {
         /**

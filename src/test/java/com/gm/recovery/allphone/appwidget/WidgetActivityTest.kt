@@ -14,8 +14,10 @@ import com.gm.recovery.allphone.util.MmkvUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +31,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WidgetActivityTest.ShadowWidgetManager::class])
 class WidgetActivityTest {
+    @After
+    fun stopApp() = stopKoin() // MyApplication starts Koin again for the next test
+
     /** Robolectric's shadow lacks the by-provider update the widget uses: it goes to that provider's widgets. */
     @Implements(AppWidgetManager::class)
     class ShadowWidgetManager : ShadowAppWidgetManager() {

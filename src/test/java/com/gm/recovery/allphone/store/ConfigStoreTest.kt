@@ -4,14 +4,19 @@ import android.os.Environment
 import com.alipay.apmobilesecuritysdk.store.ConfigStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigStoreTest {
+    @After
+    fun stopApp() = stopKoin() // MyApplication starts Koin again for the next test
+
     @Test
     fun savedValuesComeBackAndAreStoredEncrypted() {
         val app = RuntimeEnvironment.getApplication()

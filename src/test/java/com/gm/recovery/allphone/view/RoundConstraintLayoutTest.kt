@@ -7,13 +7,18 @@ import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.view.roundview.RoundConstraintLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RoundConstraintLayoutTest {
+    @After
+    fun stopApp() = stopKoin() // MyApplication starts Koin again for the next test
+
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun laidOut(attr: Int, value: String): RoundConstraintLayout {

@@ -10,14 +10,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GuideViewTest {
+    @After
+    fun stopApp() = stopKoin() // MyApplication starts Koin again for the next test
+
     @Test
     fun overlayDrawsStepsAdvancesOnTapSkipsHiddenStepAndLeaves() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
