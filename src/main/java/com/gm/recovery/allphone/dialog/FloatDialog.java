@@ -60,7 +60,7 @@ public class FloatDialog extends BaseDialog {
         TextView tvTip = findViewById(R.id.tv_tip);
 
 
-        new SpanUtils(tvTip).append("监测到手机存在").append("安全隐患").setForegroundColor(Color.parseColor("#FF3B07")).appendLine().append("点击下方").setForegroundColor(Color.parseColor("#FF3B07")).append("按钮，开启实时保护").create();
+        SpanUtils.with(tvTip).append("监测到手机存在").append("安全隐患").setForegroundColor(Color.parseColor("#FF3B07")).appendLine().append("点击下方").setForegroundColor(Color.parseColor("#FF3B07")).append("按钮，开启实时保护").create();
 
         tvOpen.setOnClickListener(new View.OnClickListener() {
             @Override
