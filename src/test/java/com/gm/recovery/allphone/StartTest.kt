@@ -116,8 +116,9 @@ class StartTest {
         vm.queryPhoto("wx")
         waitUntil { vm.photoList.value?.size == 2 }
         assertEquals(listOf("b", "a"), vm.photoList.value!!.map { p -> p.fileName })
+        vm.scanResult.value = 0
         vm.deletePhotoList(listOf(vm.photoList.value!![0]))
-        waitUntil { vm.scanResult.value == 1 && vm.photoList.value?.size == 2 }
+        waitUntil { vm.scanResult.value == 1 }
         vm.queryPhoto("wx")
         waitUntil { vm.photoList.value?.size == 1 }
         assertEquals("a", vm.photoList.value!![0].fileName)
