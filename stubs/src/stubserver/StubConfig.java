@@ -71,15 +71,7 @@ final class StubConfig {
     }
 
     int integer(String key, int fallback) {
-        JsonElement e = root.get(key);
-        if (e == null || !e.isJsonPrimitive()) {
-            return fallback;
-        }
-        try {
-            return e.getAsInt();
-        } catch (NumberFormatException ex) {
-            return fallback;
-        }
+        return num(root, key, fallback);
     }
 
     /** String member of an object, or the fallback when absent or null. */
