@@ -90,10 +90,10 @@ public final class BackendStubServer {
 
     // ---- state; users are guarded by "lock", the record lists are copy-on-write ----
     private final Object lock = new Object();
-    private final List<UserRecord> users = new ArrayList<UserRecord>();
-    private final Map<String, UserRecord> usersByDevice = new HashMap<String, UserRecord>();
-    private final Map<String, UserRecord> usersByToken = new HashMap<String, UserRecord>();
-    private final Map<String, OrderRecord> ordersByNo = new LinkedHashMap<String, OrderRecord>();
+    private final List<User> users = new ArrayList<User>();
+    private final Map<String, User> usersByDevice = new HashMap<String, User>();
+    private final Map<String, User> usersByToken = new HashMap<String, User>();
+    private final Map<String, Order> ordersByNo = new LinkedHashMap<String, Order>();
     private int nextUserId = 10001;
     private final AtomicLong nextFeedbackId = new AtomicLong(1);
     private final AtomicLong nextRefundId = new AtomicLong(1);
@@ -181,11 +181,6 @@ public final class BackendStubServer {
         this.logging = on;
     }
 
-    /** The config file this server read. */
-    public Path configFile() {
-        return config.source();
-    }
-
     /**
      * Runs the server until killed. Arguments: port (default 8080), optional config file.
      */
@@ -200,12 +195,11 @@ public final class BackendStubServer {
                 return;
             }
         }
-        final BackendStubServer stub = args.length > 1
-                ? start(port, java.nio.file.Paths.get(args[1]))
-                : start(port);
+        Path configFile = args.length > 1 ? java.nio.file.Paths.get(args[1]) : StubConfig.locate();
+        final BackendStubServer stub = start(port, configFile);
         stub.setLogging(true);
         System.out.println("[backend-stub] stand-in backend listening on " + stub.baseUrl()
-                + " (config " + stub.configFile() + ")");
+                + " (config " + configFile + ")");
         System.out.println("[backend-stub] point the app at it with -Dallphone.server=" + stub.baseUrl());
         System.out.flush();
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
@@ -224,27 +218,7 @@ public final class BackendStubServer {
     /** All registered users, in registration order. */
     public List<User> users() {
         synchronized (lock) {
-            List<User> out = new ArrayList<User>();
-            for (UserRecord u : users) {
-                out.add(u.snapshot());
-            }
-            return Collections.unmodifiableList(out);
-        }
-    }
-
-    /** The user registered for a device id (the reqimei header), or null. */
-    public User userByDevice(String deviceId) {
-        synchronized (lock) {
-            UserRecord u = usersByDevice.get(deviceId);
-            return u == null ? null : u.snapshot();
-        }
-    }
-
-    /** The user holding a token, or null. */
-    public User userByToken(String token) {
-        synchronized (lock) {
-            UserRecord u = usersByToken.get(token);
-            return u == null ? null : u.snapshot();
+            return Collections.unmodifiableList(new ArrayList<User>(users));
         }
     }
 
@@ -259,7 +233,7 @@ public final class BackendStubServer {
      */
     public User setMember(String deviceIdOrToken, boolean isVip, int vipGrade, String vipEndTime) {
         synchronized (lock) {
-            UserRecord u = usersByToken.get(deviceIdOrToken);
+            User u = usersByToken.get(deviceIdOrToken);
             if (u == null) {
                 u = usersByDevice.get(deviceIdOrToken);
             }
@@ -270,7 +244,7 @@ public final class BackendStubServer {
             u.vipGrade = vipGrade;
             u.vipEndTime = vipEndTime == null ? "" : vipEndTime;
             u.updateTime = now();
-            return u.snapshot();
+            return u;
         }
     }
 
@@ -284,61 +258,16 @@ public final class BackendStubServer {
         return Collections.unmodifiableList(new ArrayList<Refund>(refunds));
     }
 
-    /** Recorded app starts, in arrival order. */
-    public List<StartLog> startLogs() {
-        return Collections.unmodifiableList(new ArrayList<StartLog>(startLogs));
-    }
-
     /** Created orders, in creation order. */
     public List<Order> orders() {
         synchronized (lock) {
-            List<Order> out = new ArrayList<Order>();
-            for (OrderRecord o : ordersByNo.values()) {
-                out.add(o.snapshot());
-            }
-            return Collections.unmodifiableList(out);
+            return Collections.unmodifiableList(new ArrayList<Order>(ordersByNo.values()));
         }
     }
 
     /** Every answered call as "METHOD path", in order (path without the leading slash). */
     public List<String> calls() {
         return Collections.unmodifiableList(new ArrayList<String>(calls));
-    }
-
-    /**
-     * Marks an unpaid order paid and grants its tier's membership to the order's user (what the
-     * payment provider's notification would do). Returns false for an unknown or already paid
-     * order.
-     */
-    public boolean payOrder(String orderNo) {
-        synchronized (lock) {
-            OrderRecord o = ordersByNo.get(orderNo);
-            if (o == null || !Order.UNPAID.equals(o.status)) {
-                return false;
-            }
-            UserRecord u = usersByToken.get(o.token);
-            if (u == null) {
-                return false;
-            }
-            long nowMs = System.currentTimeMillis();
-            boolean member = vipActive(u, nowMs);
-            long base = nowMs;
-            Long end = parseTime(u.vipEndTime);
-            if (member && end != null && end > nowMs) {
-                base = end;
-            }
-            int grade = o.payGrade;
-            if (member && u.vipGrade != grade && u.vipGrade != 0) {
-                grade = 3; // holds the other tier too: both kinds are covered
-            }
-            u.isVip = true;
-            u.vipGrade = grade;
-            u.vipEndTime = formatTime(base + o.days * DAY_MS);
-            u.updateTime = now();
-            o.status = Order.PAID;
-            o.paidTime = now();
-            return true;
-        }
     }
 
     /**
@@ -350,64 +279,24 @@ public final class BackendStubServer {
         faults.put(normalizeEndpoint(endpoint), new Fault(code, message));
     }
 
-    /** Forgets all users, records, orders, calls and pending faults. */
-    public void reset() {
-        synchronized (lock) {
-            users.clear();
-            usersByDevice.clear();
-            usersByToken.clear();
-            ordersByNo.clear();
-            nextUserId = 10001;
-        }
-        feedbacks.clear();
-        refunds.clear();
-        nextFeedbackId.set(1);
-        nextRefundId.set(1);
-        nextStartLogId.set(1);
-        startLogs.clear();
-        calls.clear();
-        faults.clear();
-    }
-
     // =====================================================================================
-    // Records (immutable snapshots handed to tests)
+    // Records
     // =====================================================================================
 
     /** A registered user as the server stores it. */
     public static final class User {
-        public final int id;
-        public final String deviceId;
-        public final String token;
-        public final String nickname;
-        /** Stored flag, as set; see {@link #vipActive} for the flag the app receives. */
-        public final boolean isVip;
-        public final int vipGrade;
-        public final String vipEndTime;
-        /** isVip and not expired, i.e. what the app gets as isVip=1. */
-        public final boolean vipActive;
-        public final int vipSurplusDays;
-        public final String addTime;
-
-        User(int id, String deviceId, String token, String nickname, boolean isVip, int vipGrade,
-             String vipEndTime, boolean vipActive, int vipSurplusDays, String addTime) {
-            this.id = id;
-            this.deviceId = deviceId;
-            this.token = token;
-            this.nickname = nickname;
-            this.isVip = isVip;
-            this.vipGrade = vipGrade;
-            this.vipEndTime = vipEndTime;
-            this.vipActive = vipActive;
-            this.vipSurplusDays = vipSurplusDays;
-            this.addTime = addTime;
-        }
-
-        @Override
-        public String toString() {
-            return "User{id=" + id + ", deviceId=" + deviceId + ", token=" + token + ", nickname="
-                    + nickname + ", isVip=" + isVip + ", vipGrade=" + vipGrade + ", vipEndTime="
-                    + vipEndTime + ", vipActive=" + vipActive + "}";
-        }
+        public int id;
+        public String token;
+        public String nickname;
+        String uuid;
+        String addTime;
+        String updateTime;
+        String channel = "";
+        String appSource = "";
+        String mobileDevice = "";
+        boolean isVip;
+        int vipGrade;
+        String vipEndTime = "";
     }
 
     /** A feedback as received (FeedbackBean body). */
@@ -432,12 +321,6 @@ public final class BackendStubServer {
             this.appVersion = appVersion;
             this.time = time;
         }
-
-        @Override
-        public String toString() {
-            return "Feedback{id=" + id + ", type=" + feedbackType + ", content=" + content
-                    + ", contact=" + contactInformation + ", deviceId=" + deviceId + "}";
-        }
     }
 
     /** A refund application as received (RefundApplyBean body, token header). */
@@ -456,12 +339,6 @@ public final class BackendStubServer {
             this.phoneNumber = phoneNumber;
             this.refundReason = refundReason;
             this.time = time;
-        }
-
-        @Override
-        public String toString() {
-            return "Refund{id=" + id + ", userId=" + userId + ", phone=" + phoneNumber
-                    + ", reason=" + refundReason + "}";
         }
     }
 
@@ -492,100 +369,25 @@ public final class BackendStubServer {
             this.host = host;
             this.time = time;
         }
-
-        @Override
-        public String toString() {
-            return "StartLog{id=" + id + ", brandModel=" + brandModel + ", systemVersion="
-                    + systemVersion + ", deviceId=" + deviceId + "}";
-        }
     }
 
     /** An order created by appPay/aliPay.json or appPay/wechatPay.json. */
     public static final class Order {
-        public static final String UNPAID = "UNPAID";
-        public static final String PAID = "PAID";
         public static final String ALIPAY = "alipay";
         public static final String WECHAT = "wechat";
 
-        public final String orderNo;
+        public String orderNo;
         /** {@link #ALIPAY} or {@link #WECHAT}. */
-        public final String payType;
-        public final String productId;
-        public final int payGrade;
-        public final int days;
-        /** In cents, as the price list gives it. */
-        public final String amount;
-        public final String token;
-        public final int userId;
-        /** {@link #UNPAID} or {@link #PAID}. */
-        public final String status;
-        public final String createTime;
-        public final String paidTime;
-
-        Order(String orderNo, String payType, String productId, int payGrade, int days, String amount,
-              String token, int userId, String status, String createTime, String paidTime) {
-            this.orderNo = orderNo;
-            this.payType = payType;
-            this.productId = productId;
-            this.payGrade = payGrade;
-            this.days = days;
-            this.amount = amount;
-            this.token = token;
-            this.userId = userId;
-            this.status = status;
-            this.createTime = createTime;
-            this.paidTime = paidTime;
-        }
-
-        @Override
-        public String toString() {
-            return "Order{" + orderNo + ", " + payType + ", product=" + productId + ", grade="
-                    + payGrade + ", amount=" + amount + ", userId=" + userId + ", " + status + "}";
-        }
-    }
-
-    // ---- mutable internals ----
-
-    private final class UserRecord {
-        int id;
-        String deviceId;
-        String token;
-        String nickname;
-        String uuid;
-        String addTime;
-        String updateTime;
-        String channel = "";
-        String appSource = "";
-        String mobileDevice = "";
-        boolean isVip;
-        int vipGrade;
-        String vipEndTime = "";
-
-        User snapshot() {
-            long nowMs = System.currentTimeMillis();
-            return new User(id, deviceId, token, nickname, isVip, vipGrade, vipEndTime,
-                    vipActive(this, nowMs), surplusDays(this, nowMs), addTime);
-        }
-    }
-
-    private static final class OrderRecord {
-        String orderNo;
-        String payType;
-        String productId;
+        public String payType;
+        public String productId;
         int payGrade;
-        int days;
+        /** In cents, as the price list gives it. */
         String amount;
-        String token;
         int userId;
-        String status;
         String createTime;
-        String paidTime;
-
-        Order snapshot() {
-            return new Order(orderNo, payType, productId, payGrade, days, amount, token, userId,
-                    status, createTime, paidTime);
-        }
     }
+
+    // ---- internals ----
 
     private static final class Fault {
         final int code;
@@ -846,7 +648,7 @@ public final class BackendStubServer {
         String summary;
         JsonObject data;
         synchronized (lock) {
-            UserRecord u;
+            User u;
             boolean created = false;
             if (!imei.isEmpty()) {
                 u = usersByDevice.get(imei);
@@ -880,10 +682,9 @@ public final class BackendStubServer {
     }
 
     /** Needs "lock". */
-    private UserRecord register(String deviceId) {
-        UserRecord u = new UserRecord();
+    private User register(String deviceId) {
+        User u = new User();
         u.id = nextUserId++;
-        u.deviceId = deviceId;
         u.token = randomHex(16);
         u.uuid = randomHex(8);
         u.nickname = "Guest" + u.id;
@@ -895,26 +696,11 @@ public final class BackendStubServer {
         return u;
     }
 
-    /** Every UserBean field, so the app's non-null Kotlin fields are all filled. Needs "lock". */
-    private JsonObject userJson(UserRecord u, boolean newRegisterUser) {
+    /** The UserBean fields this server has values for. Needs "lock". */
+    private JsonObject userJson(User u, boolean newRegisterUser) {
         long nowMs = System.currentTimeMillis();
         boolean active = vipActive(u, nowMs);
         JsonObject o = new JsonObject();
-        String[] emptyStrings = {"WxUnionid", "cleanupTotal", "code", "earn", "earnBalance",
-                "headPicture", "idCardNumber", "inTime", "inviteCode", "myBonusTreeProgressPercent",
-                "outTime", "phoneNumber", "realName", "shareQrCodeImage", "walletBalance",
-                "withdrawalTotal", "wxNumber", "wxOpenid", "wxOpenid2", "wxUnionid2", "zfbAccount"};
-        for (String k : emptyStrings) {
-            o.addProperty(k, "");
-        }
-        String[] zeroInts = {"activeDayCnt", "cash", "coin", "deleted", "earnPhase", "fantasyValue",
-                "finishedAppFuncCnt", "isNewbieGuide", "isPlatform", "luckyDrawNumber",
-                "luckyTurntablePlayNumber", "newMessage", "plantTreeNumber", "playNumber",
-                "playTotalNumber", "realNameStatus", "remindState", "shareNumber", "todayCoin",
-                "waterValue", "yesterdayCoin"};
-        for (String k : zeroInts) {
-            o.addProperty(k, 0);
-        }
         o.addProperty("id", u.id);
         o.addProperty("nickname", u.nickname);
         o.addProperty("token", u.token);
@@ -924,9 +710,7 @@ public final class BackendStubServer {
         o.addProperty("appSource", u.appSource);
         o.addProperty("channel", u.channel);
         o.addProperty("mobileDevice", u.mobileDevice);
-        o.addProperty("loginStatus", 1);
         o.addProperty("newRegisterUser", newRegisterUser);
-        o.addProperty("showSignBtn", false);
         o.addProperty("useDays", (int) ((nowMs - parseTimeOr(u.addTime, nowMs)) / DAY_MS) + 1);
         o.addProperty("isVip", active ? 1 : 0);
         o.addProperty("vipGrade", active ? String.valueOf(u.vipGrade) : "0");
@@ -935,7 +719,7 @@ public final class BackendStubServer {
         return o;
     }
 
-    private static boolean vipActive(UserRecord u, long nowMs) {
+    private static boolean vipActive(User u, long nowMs) {
         if (!u.isVip) {
             return false;
         }
@@ -943,7 +727,7 @@ public final class BackendStubServer {
         return end == null || end > nowMs;
     }
 
-    private static int surplusDays(UserRecord u, long nowMs) {
+    private static int surplusDays(User u, long nowMs) {
         if (!vipActive(u, nowMs)) {
             return 0;
         }
@@ -981,7 +765,6 @@ public final class BackendStubServer {
             }
         }
         JsonObject o = new JsonObject();
-        o.addProperty("id", 1);
         o.addProperty("appSource", appSource);
         o.addProperty("appVersion", r.header("versionname"));
         o.addProperty("channelCode", channel);
@@ -992,7 +775,6 @@ public final class BackendStubServer {
         o.addProperty("callbackStatus", StubConfig.num(merged, "callbackStatus", 0));
         o.addProperty("allDesktopAdSwitch", StubConfig.num(merged, "allDesktopAdSwitch", 0));
         o.addProperty("installStatus", StubConfig.num(merged, "installStatus", 0));
-        o.addProperty("callbackUrl", "");
         o.addProperty("addTime", now());
         o.addProperty("updateTime", now());
         return ok(o, "audit for channel '" + channel + "'" + (override ? " (channel entry)" : " (default)")
@@ -1035,28 +817,15 @@ public final class BackendStubServer {
             value = entry.getAsJsonObject().get("value");
         }
         String configValue = value.isJsonPrimitive() ? value.getAsString() : gson.toJson(value);
-        int index = 1;
-        for (Map.Entry<String, JsonElement> e : configs.entrySet()) {
-            if (e.getKey().equals(key)) {
-                break;
-            }
-            index++;
-        }
         String time = now();
         JsonObject o = new JsonObject();
-        o.addProperty("id", index);
         o.addProperty("appSource", StubConfig.str(body, "appSource", ""));
         o.addProperty("channelName", StubConfig.str(body, "channelName", ""));
         o.addProperty("name", name);
-        o.addProperty("type", 1);
         o.addProperty("configKey", key);
         o.addProperty("configValue", configValue);
-        o.addProperty("lastValues", "");
-        o.addProperty("status", 1);
-        o.addProperty("remark", "");
         o.addProperty("createTime", time);
         o.addProperty("updateTime", time);
-        o.addProperty("deleted", 0);
         return ok(o, "config " + key + " (" + configValue.length() + " chars)");
     }
 
@@ -1177,7 +946,7 @@ public final class BackendStubServer {
         }
         int userId;
         synchronized (lock) {
-            UserRecord u = usersByToken.get(token);
+            User u = usersByToken.get(token);
             if (u == null) {
                 return error(CODE_UNAUTHORIZED, "unknown token");
             }
@@ -1199,7 +968,6 @@ public final class BackendStubServer {
         refunds.add(new Refund(id, token, userId, phone, reason, now()));
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
-        o.addProperty("status", "PENDING");
         return ok(o, message("refundOk", "Refund application received"),
                 "refund #" + id + " stored for user " + userId);
     }
@@ -1258,9 +1026,9 @@ public final class BackendStubServer {
         if (tier == null) {
             return error(CODE_NOT_FOUND, "unknown product: " + productId);
         }
-        OrderRecord o = new OrderRecord();
+        Order o = new Order();
         synchronized (lock) {
-            UserRecord u = usersByToken.get(token);
+            User u = usersByToken.get(token);
             if (u == null) {
                 return error(CODE_UNAUTHORIZED, "unknown token");
             }
@@ -1269,11 +1037,8 @@ public final class BackendStubServer {
             o.payType = payType;
             o.productId = productId;
             o.payGrade = StubConfig.num(tier, "payGrade", 3);
-            o.days = StubConfig.num(tier, "days", 0);
             o.amount = StubConfig.str(tier, "amount", "0");
-            o.token = token;
             o.userId = u.id;
-            o.status = Order.UNPAID;
             o.createTime = now();
             ordersByNo.put(o.orderNo, o);
         }

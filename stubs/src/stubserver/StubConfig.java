@@ -23,11 +23,9 @@ final class StubConfig {
     static final String DEFAULT_PATH = "stubs/server-config.json";
 
     private final JsonObject root;
-    private final Path source;
 
-    private StubConfig(JsonObject root, Path source) {
+    private StubConfig(JsonObject root) {
         this.root = root;
-        this.source = source;
     }
 
     /** Finds the file: system property {@value #CONFIG_PROPERTY}, else {@value #DEFAULT_PATH}. */
@@ -50,14 +48,10 @@ final class StubConfig {
             if (!parsed.isJsonObject()) {
                 throw new IllegalStateException("stub server config is not a JSON object: " + path);
             }
-            return new StubConfig(parsed.getAsJsonObject(), path);
+            return new StubConfig(parsed.getAsJsonObject());
         } catch (IOException e) {
             throw new IllegalStateException("cannot read stub server config " + path + ": " + e, e);
         }
-    }
-
-    Path source() {
-        return source;
     }
 
     JsonObject object(String key) {

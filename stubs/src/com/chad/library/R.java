@@ -2,9 +2,9 @@
 package com.chad.library;
 
 /**
- * The library resources the app names through {@code com.chad.library.R} (app/loadmore/QuickLoadMoreView.kt) and the
- * stub's SimpleLoadMoreView. BRVAH's own res/ is not available, so each field aliases the app's resource of the same
- * name (src/main/res/layout/brvah_quick_view_load_more.xml; see stubs/res-needed.txt).
+ * The library resources the app names through {@code com.chad.library.R} (app/loadmore/QuickLoadMoreView.kt).
+ * BRVAH's own res/ is not available, so each field aliases the app's resource of the same name
+ * (src/main/res/layout/brvah_quick_view_load_more.xml).
  */
 public final class R {
     private R() {}

@@ -3,20 +3,12 @@ package com.tbruyelle.rxpermissions2;
 
 /** The outcome of asking for one permission. */
 public class Permission {
-    public final String name;
     public final boolean granted;
     /** True when the user denied it without "don't ask again", so the app may explain and ask again. */
     public final boolean shouldShowRequestPermissionRationale;
 
-    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
-        this.name = name;
+    public Permission(boolean granted, boolean shouldShowRequestPermissionRationale) {
         this.granted = granted;
         this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
-    }
-
-    @Override
-    public String toString() {
-        return "Permission{name='" + name + "', granted=" + granted
-                + ", shouldShowRequestPermissionRationale=" + shouldShowRequestPermissionRationale + '}';
     }
 }

@@ -37,7 +37,7 @@ public class RxPermissionsFragment extends Fragment {
         List<String> toAsk = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
-                results.add(Observable.just(new Permission(permission, true, false)));
+                results.add(Observable.just(new Permission(true, false)));
                 continue;
             }
             AsyncSubject<Permission> subject = pending.get(permission);
@@ -78,7 +78,7 @@ public class RxPermissionsFragment extends Fragment {
             return;
         }
         boolean rationale = !granted && shouldShowRequestPermissionRationale(permission);
-        subject.onNext(new Permission(permission, granted, rationale));
+        subject.onNext(new Permission(granted, rationale));
         subject.onComplete();
     }
 }

@@ -6,9 +6,6 @@ public class RequestUrl {
 
     public static final int Tencent_REQUEST = 1;
 
-    private static int requestBasic = Tencent_REQUEST;
-
     public static void setRequestBasic(int basic) {
-        requestBasic = basic;
     }
 }

@@ -9,19 +9,17 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.module.BaseLoadMoreModule
-import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.util.getItemView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * A RecyclerView adapter over a list of [T]: each row inflates [layoutResId] and is filled by [convert].
  *
- * Extra rows it can show: an empty view ([setEmptyView]) while the list is empty, and, if the subclass implements
- * [LoadMoreModule], the load-more footer after the data ([loadMoreModule]). Both span the whole row in grids.
+ * Instead of the rows it can show an empty view ([setEmptyView]) while the list is empty; it spans the whole row in
+ * grids.
  *
  * The view holders are created as plain [BaseViewHolder]s, so VH should be BaseViewHolder (as all the app's adapters
- * use) unless the subclass overrides [createBaseViewHolder].
+ * use).
  */
 abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
     @LayoutRes private val layoutResId: Int,
@@ -32,17 +30,8 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     var data: MutableList<T> = data ?: arrayListOf()
         private set
 
-    /** The RecyclerView this adapter is attached to, if any. */
-    var recyclerView: RecyclerView? = null
-        private set
-
     private var emptyLayout: FrameLayout? = null
     private var onItemClickListener: OnItemClickListener? = null
-    private val loadMore: BaseLoadMoreModule? = if (this is LoadMoreModule) BaseLoadMoreModule(this) else null
-
-    /** The load-more module; only for adapters that implement [LoadMoreModule]. */
-    val loadMoreModule: BaseLoadMoreModule
-        get() = checkNotNull(loadMore) { "${javaClass.simpleName} does not implement LoadMoreModule" }
 
     /** Fills one row. */
     protected abstract fun convert(holder: VH, item: T)
@@ -52,16 +41,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     /** Shows [list] (used as is, not copied); null shows an empty list. */
     open fun setNewInstance(list: MutableList<T>?) {
         data = list ?: arrayListOf()
-        loadMore?.reset()
         notifyDataSetChanged()
-    }
-
-    /** Appends [newData] (a loaded page) to the list. */
-    open fun addData(newData: Collection<T>) {
-        if (newData.isEmpty()) return
-        val wasEmpty = data.isEmpty()
-        data.addAll(newData)
-        if (wasEmpty) notifyDataSetChanged() else notifyItemRangeInserted(data.size - newData.size, newData.size)
     }
 
     /** Shows [emptyView], filling the list, whenever the list is empty. */
@@ -84,34 +64,24 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
 
     fun hasEmptyView(): Boolean = emptyLayout != null && data.isEmpty()
 
-    /** The view type of a data row; override for several row kinds (all inflate [layoutResId] by default). */
-    protected open fun getDefItemViewType(position: Int): Int = 0
-
-    /** Makes the holder for a row view; override when VH is a subclass of BaseViewHolder. */
+    /** Makes the holder for a row view. */
     @Suppress("UNCHECKED_CAST")
-    protected open fun createBaseViewHolder(view: View): VH = BaseViewHolder(view) as VH
+    private fun createBaseViewHolder(view: View): VH = BaseViewHolder(view) as VH
 
     // ---- RecyclerView.Adapter ----
 
     override fun getItemCount(): Int {
         if (hasEmptyView()) return 1
-        return data.size + if (loadMore?.hasLoadMoreView() == true) 1 else 0
+        return data.size
     }
 
-    override fun getItemViewType(position: Int): Int = when {
-        hasEmptyView() -> EMPTY_VIEW
-        position < data.size -> getDefItemViewType(position)
-        else -> LOAD_MORE_VIEW
-    }
+    override fun getItemViewType(position: Int): Int = if (hasEmptyView()) EMPTY_VIEW else 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH = when (viewType) {
         EMPTY_VIEW -> {
             val layout = emptyLayout!!
             (layout.parent as? ViewGroup)?.removeView(layout)
             createBaseViewHolder(layout)
-        }
-        LOAD_MORE_VIEW -> createBaseViewHolder(loadMoreModule.loadMoreView.getRootView(parent)).also {
-            loadMoreModule.setupFooter(it)
         }
         else -> createBaseViewHolder(parent.getItemView(layoutResId)).also { holder ->
             holder.itemView.setOnClickListener { v ->
@@ -125,14 +95,12 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     override fun onBindViewHolder(holder: VH, position: Int) {
         when (holder.itemViewType) {
             EMPTY_VIEW -> Unit
-            LOAD_MORE_VIEW -> loadMoreModule.bindFooter(holder, position)
             else -> convert(holder, getItem(position))
         }
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
         val manager = recyclerView.layoutManager
         if (manager is GridLayoutManager) {
             val default = manager.spanSizeLookup
@@ -143,11 +111,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         }
     }
 
-    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView)
-        this.recyclerView = null
-    }
-
     override fun onViewAttachedToWindow(holder: VH) {
         super.onViewAttachedToWindow(holder)
         if (isFullRow(holder.itemViewType)) {
@@ -155,10 +118,9 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         }
     }
 
-    private fun isFullRow(viewType: Int) = viewType == EMPTY_VIEW || viewType == LOAD_MORE_VIEW
+    private fun isFullRow(viewType: Int) = viewType == EMPTY_VIEW
 
     companion object {
-        const val LOAD_MORE_VIEW = 0x10000222
         const val EMPTY_VIEW = 0x10000555
     }
 }

@@ -11,7 +11,7 @@ import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.bean.FileInfoBean
 import com.gm.recovery.allphone.ui.home.MediaProViewActivity
 import common.util.AppContextHolder
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import com.gm.recovery.allphone.util.FileUtils
 import com.gm.recovery.allphone.util.ShareFile
 import java.io.File
@@ -85,7 +85,7 @@ class ExportMediaAdapter(var mContext: Context, var type: String) :
         }
         mIvIcon.setOnClickListener {
             //短按进入大图查看界面
-            AnkoInternals.internalStartActivity(mContext, MediaProViewActivity::class.java, arrayOf("type" to type, "filePath" to item.filePath, "fileName" to item.fileName))
+            mContext.startActivity<MediaProViewActivity>("type" to type, "filePath" to item.filePath, "fileName" to item.fileName)
         }
         mImgeSelected.setOnClickListener {
             if (item.isSelected) {

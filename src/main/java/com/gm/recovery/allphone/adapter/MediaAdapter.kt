@@ -11,7 +11,7 @@ import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.bean.FileInfoBean
 import com.gm.recovery.allphone.ui.home.MediaProViewActivity
 import common.util.AppContextHolder
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * @Description:恢复内容-->媒体\音频界面适配器器
@@ -67,7 +67,7 @@ class MediaAdapter(var mContext: Context, var type: String) :
         val mImgeSelected = holder.getView<ImageView>(R.id.mImgeSelected)
         mIvIcon.setOnLongClickListener {
             //长按该item进入大图预览界面
-            AnkoInternals.internalStartActivity(mContext, MediaProViewActivity::class.java, arrayOf("type" to type, "filePath" to item.filePath, "fileName" to item.fileName))
+            mContext.startActivity<MediaProViewActivity>("type" to type, "filePath" to item.filePath, "fileName" to item.fileName)
             true
         }
         /*设置选中与非选中*/

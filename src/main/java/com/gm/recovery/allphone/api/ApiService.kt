@@ -199,7 +199,7 @@ interface ApiService {
      */
     @GET("phonearea.php")
     suspend fun getPhoneAddreess(
-        @QueryMap requestBaseLambdaBean: Map<String, @JvmSuppressWildcards Any?>
+        @QueryMap requestBaseLambdaBean: Map<String, Any?>
     ): PhoneAddressBean
 
     /**

@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
- * The load-more footer: one root view holding four child views, one per [LoadMoreStatus].
- * [convert] shows the child of the current status and hides the others.
+ * The load-more footer: one root view holding four child views, one per load-more state.
  */
 abstract class BaseLoadMoreView {
 
@@ -20,15 +19,4 @@ abstract class BaseLoadMoreView {
     abstract fun getLoadEndView(holder: BaseViewHolder): View
 
     abstract fun getLoadFailView(holder: BaseViewHolder): View
-
-    open fun convert(holder: BaseViewHolder, position: Int, loadMoreStatus: LoadMoreStatus) {
-        show(getLoadingView(holder), loadMoreStatus == LoadMoreStatus.Loading)
-        show(getLoadComplete(holder), loadMoreStatus == LoadMoreStatus.Complete)
-        show(getLoadFailView(holder), loadMoreStatus == LoadMoreStatus.Fail)
-        show(getLoadEndView(holder), loadMoreStatus == LoadMoreStatus.End)
-    }
-
-    private fun show(view: View, visible: Boolean) {
-        view.visibility = if (visible) View.VISIBLE else View.GONE
-    }
 }

@@ -2,11 +2,10 @@
 package com.chad.library.adapter.base.module
 
 import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
-import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 
-/** Global settings of the load-more module. */
+/** Global settings of the load-more module (which this stand-in leaves out: no adapter of the app loads more). */
 object LoadMoreModuleConfig {
-    /** The footer a new adapter's load-more module starts with (the app sets its own in MyApplication). */
+    /** The default load-more footer; the app sets its own in MyApplication, and nothing here reads it. */
     @JvmStatic
-    var defLoadMoreView: BaseLoadMoreView = SimpleLoadMoreView()
+    lateinit var defLoadMoreView: BaseLoadMoreView
 }

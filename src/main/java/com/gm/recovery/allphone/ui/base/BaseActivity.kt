@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.ui.ProgressDialogFragment
-import com.gm.recovery.allphone.util.ActivityUtil
+import com.gm.recovery.allphone.util.VideoActivityUtil
 import androidx.core.content.ContextCompat
 import app.device.ThemeConfig
 import com.gyf.immersionbar.ImmersionBar
@@ -46,7 +46,7 @@ abstract class BaseActivity :AppCompatActivity(){
 
         }
         // Paired with the ActivityUtil call in onDestroy.
-        ActivityUtil.getInstance().addActivity(this)
+        VideoActivityUtil.getInstance().addActivity(this)
         initImmersionBar()
         initActivity(savedInstanceState)
     }
@@ -74,7 +74,7 @@ abstract class BaseActivity :AppCompatActivity(){
     }
     override fun onDestroy() {
         super.onDestroy()
-        ActivityUtil.getInstance().finishActivity1(this)
+        VideoActivityUtil.getInstance().finishActivity(this)
     }
 
 

@@ -83,7 +83,7 @@ class CallRecordsDetailsActivity:BaseActivity() {
                         if (data!=null){
                             val data1 = this.data
                             findViewById<TextView>(R.id.tv_address).text =
-                                data1?.province.orEmpty() + data1?.city.orEmpty() + " " + data1?.sp.orEmpty()
+                                data1?.province + data1?.city + " " + data1?.sp
                         }
                     } catch (e: Exception) {
                     }

@@ -116,7 +116,6 @@ class ContactsActivity : BaseActivity() {
             val contacts = ContactsBean(contactName, contactPhone)
             phoneList.add(contacts)
         }
-        phones.close()
     }
 
 

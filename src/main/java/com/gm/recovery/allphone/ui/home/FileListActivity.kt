@@ -226,10 +226,10 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
     }
 
     override fun initData() {
-        //开启扫描任务
         // doInBackground and getAllFiles stop early while this flag is true. The dialog's out()
         // and onDestroy set it back to stop the scan.
         isTaskCancle = false
+        //开启扫描任务
         searchPhotoTask = SearchPhotoTask()
         searchPhotoTask!!.execute()
 

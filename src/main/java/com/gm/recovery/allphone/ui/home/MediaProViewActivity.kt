@@ -21,7 +21,6 @@ class MediaProViewActivity : BaseActivity() {
     var filePath: String? = null
     var fileName: String? = null
     var mediaPlayer: MediaPlayer? = null
-    var timer: Timer? = null
 
     override fun setLayoutId(): Int {
         return R.layout.activity_media_pro_view
@@ -48,8 +47,7 @@ class MediaProViewActivity : BaseActivity() {
         } else {
             "音频预览"
         }
-        // If setup throws, the player is dropped and the click and touch listeners below are
-        // still attached.
+        // If setup throws, the click and touch listeners below are still attached.
         try {
 
             if (type == "video") {
@@ -74,8 +72,6 @@ class MediaProViewActivity : BaseActivity() {
                 updateSeekBar()
             }
         } catch (e: Exception) {
-            mediaPlayer?.release()
-            mediaPlayer = null
         }
         RxUtils.doubleClick(iv_audio_play, object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -98,9 +94,7 @@ class MediaProViewActivity : BaseActivity() {
 
     private fun updateSeekBar() {
         val duration = mediaPlayer!!.duration
-        // One timer at a time: a resumed playback replaces the previous one.
-        timer?.cancel()
-        val timer = Timer().also { this.timer = it }
+        val timer = Timer()
         val task = MediaProViewUpdateSeekBarTask(this, duration)
         // First tick after 100 ms, then every 1000 ms, on the Timer's own thread.
         timer.schedule(task, 100, 1000)
@@ -171,7 +165,6 @@ class MediaProViewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        timer?.cancel()
         if (type == "video") {
             videoView.stopPlayback()
         } else {

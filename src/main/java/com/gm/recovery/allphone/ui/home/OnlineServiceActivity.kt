@@ -24,7 +24,6 @@ import kotlinx.android.synthetic.main.activity_online_service_layout.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
 
 /**
@@ -94,17 +93,15 @@ class OnlineServiceActivity: BaseActivity() {
                                 heaer["token"] = string
                             }
                             // The request runs on the IO dispatcher, and both the success and the
-                            // failure branch show the server's message on the main thread.
+                            // failure branch show the server's message.
                             CoroutineScope(Dispatchers.IO).launch {
                                 try {
                                     val res =
                                         RetrofitClient(2).service.postRefundApply(heaer, refundApplyBean)
-                                    withContext(Dispatchers.Main) {
-                                        if (res.code == 200 && res.data != null) {
-                                            ToastUtils2.show(res.message, 1)
-                                        } else {
-                                            ToastUtils2.show(res.message, 1)
-                                        }
+                                    if (res.code == 200 && res.data != null) {
+                                        ToastUtils2.show(res.message, 1)
+                                    } else {
+                                        ToastUtils2.show(res.message, 1)
                                     }
                                 } catch (e: Exception) {
                                     // request failures are ignored

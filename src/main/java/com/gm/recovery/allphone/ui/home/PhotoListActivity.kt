@@ -897,8 +897,8 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                 if (scanType != -1 && scanType != -2) {
                     synchronized(fileInfoToalBeans) { currentProgress++ }
                 }
-                // Progress is posted only from -1 calls, and the UI thread applies it only while
-                // the dialog is showing.
+                // Progress is posted from the -1 and threaded (0) calls, and the UI thread applies
+                // it only while the dialog is showing.
                 if (currentProgress != 0 && scanType != -2) {
                     runOnUiThread {
                         scanProgressDialog?.let {

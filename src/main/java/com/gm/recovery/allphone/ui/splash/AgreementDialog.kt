@@ -23,7 +23,7 @@ import com.gm.recovery.allphone.util.isInternetAvailable
 
 import app.device.Defaults
 
-import com.blankj.utilcode.util.ToastUtils
+import app.common.util.helper.ToastUtils2
 
 import kotlinx.coroutines.Dispatchers
 
@@ -178,7 +178,7 @@ class AgreementDialog : Dialog {
             }
         } else {
             // When offline, only this message is shown and the cached URLs are kept.
-            ToastUtils.showLong("网络连接失败")
+            ToastUtils2.show("网络连接失败", 1)
         }
     }
 

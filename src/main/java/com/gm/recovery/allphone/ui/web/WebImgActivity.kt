@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.device.ThemeConfig
 import com.gm.recovery.allphone.R
-import com.gm.recovery.allphone.util.ActivityUtil
+import com.gm.recovery.allphone.util.VideoActivityUtil
 import com.gm.recovery.allphone.util.StatusBarUtil
 import com.gyf.immersionbar.ImmersionBar
 
@@ -47,7 +47,7 @@ class WebImgActivity : AppCompatActivity() {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         } catch (ingore: Exception) {
         }
-        ActivityUtil.getInstance().addActivity(this)
+        VideoActivityUtil.getInstance().addActivity(this)
         initActivity(savedInstanceState)
     }
 
@@ -141,8 +141,8 @@ class WebImgActivity : AppCompatActivity() {
                 }
             }
 
-            // These are not WebChromeClient overrides; all three fill the single-Uri callback and
-            // share one chooser.
+            // The first two are not WebChromeClient overrides; all three fill the single-Uri
+            // callback and share one chooser.
             fun openFileChooser(uploadMsg: ValueCallback<Uri>?) {
                 uploadMessage = uploadMsg
                 openImageChooserActivity()
@@ -260,7 +260,7 @@ class WebImgActivity : AppCompatActivity() {
         // Teardown errors are ignored so onDestroy always finishes; child views are removed before
         // destroy.
         try {
-            ActivityUtil.getInstance().finishActivity(this)
+            VideoActivityUtil.getInstance().finishActivity(this)
             findViewById<WebView>(R.id.webView).removeAllViews()
             findViewById<WebView>(R.id.webView).destroy()
         } catch (ignore: Exception) {
