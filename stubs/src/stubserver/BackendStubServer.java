@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * {@code phonearea.php}, which answers the PhoneAddressBean shape directly, the served agreement
  * pages, and unknown paths (HTTP 404 with an ApiResult error).
  *
- * <p>State (users, feedback, refunds, start logs, orders) lives in memory and is thread-safe.
+ * <p>State (users, feedback, refunds, orders; app starts are counted) lives in memory and is thread-safe.
  * Configuration data (audit switches, config values, intervals, prices, phone prefixes) comes
  * from stubs/server-config.json, see {@link StubConfig}.
  *
@@ -101,7 +101,6 @@ public final class BackendStubServer {
     private final AtomicLong nextOrderSeq = new AtomicLong(1);
     private final List<Feedback> feedbacks = new CopyOnWriteArrayList<Feedback>();
     private final List<Refund> refunds = new CopyOnWriteArrayList<Refund>();
-    private final List<StartLog> startLogs = new CopyOnWriteArrayList<StartLog>();
     private final List<String> calls = new CopyOnWriteArrayList<String>();
     private final Map<String, Fault> faults = new ConcurrentHashMap<String, Fault>();
 
@@ -338,35 +337,6 @@ public final class BackendStubServer {
             this.userId = userId;
             this.phoneNumber = phoneNumber;
             this.refundReason = refundReason;
-            this.time = time;
-        }
-    }
-
-    /** A recorded app start (start/log/add.json). */
-    public static final class StartLog {
-        public final long id;
-        public final String brandModel;
-        public final String systemVersion;
-        public final String brand;
-        public final String deviceId;
-        public final String token;
-        public final String channel;
-        public final String appver;
-        /** The Host header the call came in on. */
-        public final String host;
-        public final String time;
-
-        StartLog(long id, String brandModel, String systemVersion, String brand, String deviceId,
-                 String token, String channel, String appver, String host, String time) {
-            this.id = id;
-            this.brandModel = brandModel;
-            this.systemVersion = systemVersion;
-            this.brand = brand;
-            this.deviceId = deviceId;
-            this.token = token;
-            this.channel = channel;
-            this.appver = appver;
-            this.host = host;
             this.time = time;
         }
     }
@@ -897,17 +867,13 @@ public final class BackendStubServer {
         return new Reply(200, HTML_TYPE, html.getBytes(StandardCharsets.UTF_8), "200 page " + name);
     }
 
-    /** Records an app start. */
+    /** Counts an app start and logs it. */
     private Reply startLog(Req r) {
         long id = nextStartLogId.getAndIncrement();
-        StartLog log = new StartLog(id, r.header("brandModel"), r.header("systemVersion"),
-                r.header("brand"), r.header("reqimei"), r.header("token"), r.header("channel"),
-                r.header("appver"), r.header("Host"), now());
-        startLogs.add(log);
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
-        return ok(o, "start #" + id + " recorded (" + log.brandModel + ", Android "
-                + log.systemVersion + ")");
+        return ok(o, "start #" + id + " recorded (" + r.header("brandModel") + ", Android "
+                + r.header("systemVersion") + ")");
     }
 
     /** Stores a feedback; content, appSource and deviceId are always sent by the app. */
