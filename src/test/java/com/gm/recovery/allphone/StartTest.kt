@@ -4,9 +4,12 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import allphone.repository.SplashRepository
+import androidx.lifecycle.ViewModelProvider
 import app.cache.AppCache
 import com.blankj.utilcode.util.SPUtils
+import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.bean.ASceneConfigVO
+import com.gm.recovery.allphone.bean.ChannelResponse
 import com.gm.recovery.allphone.bean.UseDayRequest
 import com.gm.recovery.allphone.bean.base.ResultData
 import com.gm.recovery.allphone.dao.PhotoDaoBean
@@ -19,6 +22,7 @@ import com.gm.recovery.allphone.vm.InstallAppViewModel
 import com.gm.recovery.allphone.vm.MainViewModel
 import com.gm.recovery.allphone.vm.ScanFileViewModel
 import com.gm.recovery.allphone.vm.SplashViewModel
+import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -72,7 +76,9 @@ class StartTest {
         val user = backend.server.users().single()
         assertEquals(user.token, SPUtils.getInstance().getString("token"))
         assertEquals(user.nickname, AppCache.instance().userInfo!!.nickname)
-        assertTrue(backend.server.calls().any { it.endsWith("start/log/add.json") })
+        // Both storage permissions were answered at once: the start still runs once.
+        assertEquals(1, backend.server.calls().count { it.endsWith("start/log/add.json") })
+        assertEquals(1, backend.server.calls().count { it.endsWith("touristsRegisterOrGetInfo.json") })
 
         // A later start asks nothing and gets the same user back from the same device.
         val second = startSplash()
@@ -88,6 +94,25 @@ class StartTest {
         backend.server.failNext("user/touristsRegisterOrGetInfo.json", 500, "down")
         val result = KoinContextHandler.get().get<SplashRepository>().getToken(mapOf("reqimei" to "dev-x"), UseDayRequest())
         assertTrue(result is ResultData.Error)
+    }
+
+    @Test
+    fun commonHeadersAreTakenAtEachRequest() = runBlocking {
+        val service = RetrofitClient(2).service
+        for (channel in listOf("first", "second")) {
+            SPUtils.getInstance().put("channel", channel)
+            assertEquals(channel, service.getToken(emptyMap<String, Any?>()).data!!.channel)
+        }
+    }
+
+    @Test
+    fun channelAnswerWithNullDesktopSwitchIsTaken() {
+        SPUtils.getInstance("app_config").put("agreement_status", false)
+        val splash = startSplash()
+        val answer = Gson().fromJson("{\"channelName\":\"official\",\"allDesktopAdSwitch\":null}", ChannelResponse::class.java)
+        // The observer runs at once and must take the answer without throwing.
+        ViewModelProvider(splash).get(SplashViewModel::class.java).channelData.value = answer
+        assertEquals("official", MmkvUtil.getString("lock"))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gm.recovery.allphone
 
 import android.provider.Settings
+import com.blankj.utilcode.util.Utils
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import org.junit.rules.ExternalResource
@@ -30,6 +31,9 @@ class BackendRule : ExternalResource() {
     override fun before() {
         // The device's own id, which the app sends as reqimei.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
+        // On a device utilcode's own provider starts it on the main thread; here nothing does, and
+        // its first use on an OkHttp thread (request headers) fails for want of a Looper.
+        Utils.getApp()
         server = BackendStubServer.start(0)
         System.setProperty("allphone.server", server.baseUrl())
     }

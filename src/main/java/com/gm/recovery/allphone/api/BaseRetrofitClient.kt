@@ -27,7 +27,7 @@ abstract class BaseRetrofitClient {
         val builder = OkHttpClient.Builder()
         val loggingInterceptor = HttpLoggingInterceptor()
         loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
-        builder.addInterceptor(HttpCommonInterceptor(this.getCommonHeadParams()))
+        builder.addInterceptor(Interceptor { HttpCommonInterceptor(this.getCommonHeadParams()).intercept(it) })
             .addInterceptor(loggingInterceptor)
             .addInterceptor(mLoggingInterceptor)
 

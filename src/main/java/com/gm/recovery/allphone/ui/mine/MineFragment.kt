@@ -46,7 +46,7 @@ class MineFragment : BaseFragment() {
     private fun getAgreement() {
 
         val heaer: MutableMap<String, String> = LinkedHashMap()
-        heaer["Content-Type"] = "applicationon/json"
+        heaer["Content-Type"] = "application/json"
         heaer["reqAppSource"] = "qnsjsjhf"
         val channel: String = SPUtils.getInstance().getString("channel", "")
         heaer["channel"] = channel

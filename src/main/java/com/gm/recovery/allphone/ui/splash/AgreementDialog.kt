@@ -153,7 +153,7 @@ class AgreementDialog : Dialog {
      */
     fun getAgreement() {
         val map = LinkedHashMap<String, String>()
-        map.put("Content-Type", "applicationon/json")
+        map.put("Content-Type", "application/json")
         map.put("reqAppSource", "qnsjsjhf")
         val channel = SPUtils.getInstance().getString("channel", "")
         map.put("channel", channel)
