@@ -17,6 +17,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.gm.recovery.allphone.R
+import com.gm.recovery.allphone.api.IS_DEBUG
 import com.gm.recovery.allphone.ui.base.BaseActivity
 import com.gm.recovery.allphone.util.StatusBarUtil
 import app.common.util.helper.ConfigStore
@@ -153,7 +154,7 @@ class WAActivity : BaseActivity() {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
         settings.setDisplayZoomControls(true)
         settings.setDefaultFontSize(12)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(IS_DEBUG)
         webView.addJavascriptInterface(this, "android");
     }
 
@@ -177,6 +178,7 @@ class WAActivity : BaseActivity() {
         webView.onResume()
         if (!TextUtils.isEmpty(redirect_url)) {
             webView.loadUrl(redirect_url!!)
+            redirect_url = null
         }
 
     }

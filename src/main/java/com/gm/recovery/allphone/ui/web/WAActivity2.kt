@@ -19,6 +19,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.gm.recovery.allphone.R
+import com.gm.recovery.allphone.api.IS_DEBUG
 import com.gm.recovery.allphone.ui.base.BaseActivity
 import com.gm.recovery.allphone.util.StatusBarUtil
 import app.common.util.helper.ConfigStore
@@ -167,7 +168,7 @@ class WAActivity2 : BaseActivity() {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
         settings.setDisplayZoomControls(true)
         settings.setDefaultFontSize(12)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(IS_DEBUG)
         webView.addJavascriptInterface(this, "android");
     }
 
@@ -191,6 +192,7 @@ class WAActivity2 : BaseActivity() {
         webView.onResume()
         if (!TextUtils.isEmpty(redirect_url)) {
             webView.loadUrl(redirect_url!!)
+            redirect_url = null
         }
 
     }

@@ -78,7 +78,7 @@ class WebImgActivity : AppCompatActivity() {
             loadUrl(mUrl!!)
         }
         if (!TextUtils.isEmpty(mInitTitle)) {
-            findViewById<TextView>(R.id.tv_center_title).text = getString(R.string.app_name)
+            findViewById<TextView>(R.id.tv_center_title).text = mInitTitle
         }
         initLisenter()
     }
@@ -167,7 +167,6 @@ class WebImgActivity : AppCompatActivity() {
                 return true
             }
         })
-        findViewById<WebView>(R.id.webView).loadUrl(url)
         // Exposed as "keithxiaoy"; a page can reach only onJsCallback through it.
         findViewById<WebView>(R.id.webView).addJavascriptInterface(object : JsCallback {
             @JavascriptInterface
@@ -175,6 +174,7 @@ class WebImgActivity : AppCompatActivity() {
                 println("JavaScript调用Android啦")
             }
         }, "keithxiaoy")
+        findViewById<WebView>(R.id.webView).loadUrl(url)
     }
 
     private var uploadMessage: ValueCallback<Uri>? = null

@@ -4,8 +4,11 @@ import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
@@ -19,6 +22,8 @@ import com.gm.recovery.allphone.waitUntil
 import com.gm.recovery.allphone.bean.UserBeanMsg
 import com.gm.recovery.allphone.ui.home.MemberCenterActivity
 import com.gm.recovery.allphone.ui.MainActivity
+import com.gm.recovery.allphone.ui.web.WAActivity
+import com.gm.recovery.allphone.ui.web.WAActivity2
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -153,5 +158,30 @@ class MineTest {
         controller.pause().resume()
         assertEquals("已修复", state.text.toString())
         assertFalse(activity.findViewById<View>(R.id.pro_safe_notifa).isEnabled)
+    }
+
+    @Test
+    fun paymentRedirectLoadsOnceWhenTheUserComesBack() {
+        val done = "https://app.example/yql/pay/done"
+        val pay = Uri.parse("https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=1&redirect_url=" + Uri.encode(done))
+        val request = object : WebResourceRequest {
+            override fun getUrl() = pay
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        for (cls in listOf(WAActivity::class.java, WAActivity2::class.java)) {
+            val controller = Robolectric.buildActivity(cls, Intent(app, cls).putExtra("url", "https://app.example/yql/")).setup()
+            val web = controller.get().findViewById<WebView>(R.id.webView)
+            assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, request))
+            // Back from the WeChat app: the result page opens; the user goes on, leaves and comes back.
+            controller.pause().resume()
+            assertEquals(done, shadowOf(web).lastLoadedUrl)
+            web.loadUrl("https://app.example/yql/order")
+            controller.pause().resume()
+            assertEquals("https://app.example/yql/order", shadowOf(web).lastLoadedUrl)
+        }
     }
 }
