@@ -84,15 +84,15 @@ abstract class BaseDialogFragment : DialogFragment() {
     abstract fun viewCreated(view: View, savedIntanceState: Bundle?)
 
     /**
-     * dm is filled only when hasTitle() is false and the dialog exists. onStart() reads it
-     * whenever the width scale is non-zero.
+     * dm is filled whether or not the dialog has a title. onStart() reads it whenever the width
+     * scale is non-zero.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedIntanceState: Bundle?): View? {
         if (!hasTitle() && dialog != null) {
             dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            val resources = activity!!.resources
-            dm = resources.displayMetrics
         }
+        val resources = activity!!.resources
+        dm = resources.displayMetrics
         // A layout id of 0 stops creation here, so every subclass must return a real layout.
         if (getLayoutId() == 0) {
             throw RuntimeException("需要设置布局文件")
@@ -146,7 +146,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     /**
      * dismissAllowingStateLoss lets this run after state is saved. If it throws, isShown stays
-     * true and show() keeps refusing to add.
+     * true until the next show(), which starts by clearing it.
      */
     override fun dismiss() {
         synchronized(DIALOG_LOCK) {
@@ -161,8 +161,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     /**
-     * Queues removal of this fragment, then adds it under the tag "BaseDialogFragment" with
-     * container id 0. Nothing is added while isShown is true.
+     * Removes this fragment at once, then queues adding it under the tag "BaseDialogFragment" with
+     * container id 0, so a dialog shown before, or closed by back or an outside touch, shows again.
      */
     fun show(manager: FragmentManager) {
         // Copies the subclass's isCancelable() answer into the DialogFragment flag before showing.
@@ -171,6 +171,8 @@ abstract class BaseDialogFragment : DialogFragment() {
             val fragTrans = manager.beginTransaction()
             fragTrans.remove(this)
             fragTrans.commit()
+            manager.executePendingTransactions()
+            isShown = false
             if (!isShown) {
                 try {
                     if (isAdded()) {

@@ -53,10 +53,11 @@ class ProgressDialogFragment : DialogFragment() {
         this.isCancelable = cancelable
         synchronized(DIALOG_LOCK) {
             // Removing synchronously first leaves isAdded false below, so this instance is never
-            // added twice.
+            // added twice, and a dialog shown before is added again with the new message.
             val transaction: FragmentTransaction = manager.beginTransaction()
             transaction.remove(this)
             transaction.commitNowAllowingStateLoss()
+            isShown = false
             if (!isShown) {
                 try {
                     if (isAdded) {
