@@ -35,11 +35,12 @@ public class ShareFile {
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filePath));
                 }
                 share.setType("application/octet-stream");
-                // setFlags replaces all flags, so it must stay before addFlags. NEW_TASK lets a
-                // non-Activity context start the chooser.
+                // setFlags replaces all flags, so it must stay before addFlags. The chooser does not
+                // copy NEW_TASK from the shared intent, so it gets its own, which lets a
+                // non-Activity context start it.
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                context.startActivity(Intent.createChooser(share, "\u5206\u4eab\u6587\u4ef6"));
+                context.startActivity(Intent.createChooser(share, "\u5206\u4eab\u6587\u4ef6").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             } else {
                 Toast.makeText(context, "\u5206\u4eab\u6587\u4ef6\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();

@@ -171,8 +171,9 @@ public class SpeedTestView extends View {
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeWidth(strokeWidth);
 
-        // Built on every draw because it depends on the canvas size.
-        SweepGradient sweepGradient = new SweepGradient(canvas.getWidth() / 2, canvas.getHeight() / 2, gradientColors, null);
+        // Built on every draw; centred on the arc's centre, which the view's shorter height leaves
+        // below the canvas middle.
+        SweepGradient sweepGradient = new SweepGradient(centerX, centerY, gradientColors, null);
         Matrix matrix = new Matrix();
         // SweepGradient starts at 0 degrees. Turning it to 149, one short of startAngle, puts the
         // seam where the last colour jumps back to the first just outside the arc start, so

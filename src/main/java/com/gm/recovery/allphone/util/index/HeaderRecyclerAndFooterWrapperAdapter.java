@@ -121,7 +121,7 @@ public abstract class HeaderRecyclerAndFooterWrapperAdapter extends RecyclerView
             //mFooterViews.keyAt 获取FooterView中的Key
             return mFooterViews.keyAt(position - getHeaderViewCount() - getInnerItemCount());
         }
-        return super.getItemViewType(position - getHeaderViewCount());
+        return mInnerAdapter.getItemViewType(position - getHeaderViewCount());
     }
 
     @Override

@@ -15,10 +15,13 @@ import android.provider.CallLog
 import android.provider.ContactsContract
 import android.provider.Telephony
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gm.recovery.allphone.R
+import com.gm.recovery.allphone.util.index.HeaderRecyclerAndFooterWrapperAdapter
+import com.gm.recovery.allphone.util.index.ViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -169,6 +172,18 @@ class PhoneRecordsTest {
         val empty = Robolectric.buildActivity(ContactsActivity::class.java).setup().get()
         assertEquals(View.VISIBLE to View.GONE,
             empty.findViewById<View>(R.id.rl_no_data).visibility to empty.findViewById<View>(R.id.rl_have_data).visibility)
+
+        // The header wrapper hands on the view types of an inner adapter with more than one.
+        val inner = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 2
+            override fun getItemViewType(position: Int) = position + 7
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = throw UnsupportedOperationException()
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+        }
+        val wrapper = object : HeaderRecyclerAndFooterWrapperAdapter(inner) {
+            override fun onBindHeaderHolder(holder: ViewHolder?, position: Int, type: Int, data: Any?) = Unit
+        }.apply { addHeaderView(R.layout.dialog_progress, "A") }
+        assertEquals(listOf(1000000, 7, 8), (0..2).map { wrapper.getItemViewType(it) })
     }
 
     @Test

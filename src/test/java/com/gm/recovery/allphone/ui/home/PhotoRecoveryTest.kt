@@ -13,6 +13,7 @@ import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.bean.FileInfoBean
 import com.gm.recovery.allphone.dao.AppDatabase
 import com.gm.recovery.allphone.dao.PhotoDaoBean
+import com.gm.recovery.allphone.util.ShareFile
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -216,5 +217,8 @@ class PhotoRecoveryTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("com.gm.recovery.allphone.fileprovider", share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.authority)
+        // Shared from the application's context, as a service would.
+        assertTrue(ShareFile.openFileByApp(app, png))
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
     }
 }
