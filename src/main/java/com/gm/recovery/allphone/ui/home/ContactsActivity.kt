@@ -116,6 +116,7 @@ class ContactsActivity : BaseActivity() {
             val contacts = ContactsBean(contactName, contactPhone)
             phoneList.add(contacts)
         }
+        phones.close()
     }
 
 

@@ -41,13 +41,14 @@ class PhoneRecordsTest {
 
     /** A device provider: fixed rows, a `column=?` selection and a `column DESC` order. */
     class RowsProvider(private val columns: Array<String>, private val rows: List<Array<Any?>>) : ContentProvider() {
+        val served = mutableListOf<Cursor>()
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
             var picked = rows
             if (selection != null) picked = picked.filter { it[col(selection.substringBefore("="))] == args!![0] }
             if (sortOrder != null) picked = picked.sortedByDescending { it[col(sortOrder.substringBefore(" "))] as Long }
             val cols = projection ?: columns
-            return MatrixCursor(cols).apply { picked.forEach { r -> addRow(cols.map { r[col(it)] }) } }
+            return MatrixCursor(cols).apply { picked.forEach { r -> addRow(cols.map { r[col(it)] }) } }.also { served += it }
         }
         private fun col(name: String) = columns.indexOf(name.trim())
         override fun getType(uri: Uri): String? = null
@@ -56,10 +57,11 @@ class PhoneRecordsTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun provide(authority: String, columns: Array<String>, vararg rows: Array<Any?>) {
+    private fun provide(authority: String, columns: Array<String>, vararg rows: Array<Any?>): RowsProvider {
         val provider = RowsProvider(columns, rows.toList())
         provider.attachInfo(app, ProviderInfo().also { it.authority = authority })
         ShadowContentResolver.registerProviderInternal(authority, provider)
+        return provider
     }
 
     private fun callLog(vararg rows: Array<Any?>) = provide(CallLog.AUTHORITY,
@@ -169,6 +171,13 @@ class PhoneRecordsTest {
         val empty = Robolectric.buildActivity(ContactsActivity::class.java).setup().get()
         assertEquals(View.VISIBLE to View.GONE,
             empty.findViewById<View>(R.id.rl_no_data).visibility to empty.findViewById<View>(R.id.rl_have_data).visibility)
+    }
+
+    @Test
+    fun contactsScreenClosesItsQuery() {
+        val provider = contacts(arrayOf("13900000001", "张三"))
+        Robolectric.buildActivity(ContactsActivity::class.java).setup()
+        assertEquals(listOf(true), provider.served.map { it.isClosed })
     }
 
     @Test
