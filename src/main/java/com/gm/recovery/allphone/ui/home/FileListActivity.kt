@@ -369,10 +369,12 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
     }
 
     /**
-     * Only the first 40 items are given to the adapter. Load-more is turned on only when more
-     * remain; for example, 95 items show 40 now and then 80 and 95 on later loads.
+     * Only the first 40 items are given to the adapter, and paging starts again at page 1.
+     * Load-more is turned on only when more remain; for example, 95 items show 40 now and then 80
+     * and 95 on later loads.
      */
     fun refreshAdapterDate(date: MutableList<FileInfoBean>) {
+        pageIndex = 1
         fileInfoAdapterBeans =
             ArrayList(date.subList(0, if (date.size >= 40) 40 else date.size))
         fileAdapter!!.setNewInstance(fileInfoAdapterBeans)

@@ -308,10 +308,11 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
     }
 
     /**
-     * This shows the first 40 items at most and enables load-more only when more remain. It does
-     * not reset pageIndex; setTabSelector does that before calling it.
+     * This shows the first 40 items at most and enables load-more only when more remain. Paging
+     * starts again at page 1.
      */
     fun refreshAdapterDate(date: MutableList<FileInfoBean>) {
+        pageIndex = 1
         fileInfoAdapterBeans = ArrayList(
             date.subList(
                 0,

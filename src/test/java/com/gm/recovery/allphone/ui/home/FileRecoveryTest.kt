@@ -102,6 +102,19 @@ class FileRecoveryTest {
     }
 
     @Test
+    fun openingTheExportedListRestartsPagingAtTheFirstPage() {
+        val dir = folder("pages")
+        repeat(100) { write(dir, "f$it.doc") }
+        val activity = scan(dir)
+        val refresh = activity.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout)!!
+        activity.onLoadMore(refresh)
+        click(activity, R.id.tv_title_right)
+        assertEquals(40, activity.fileAdapter!!.data.size)
+        activity.onLoadMore(refresh)
+        assertEquals(activity.fileInfoSortBeans.subList(0, 80).map { it.filePath }, activity.fileAdapter!!.data.map { it.filePath })
+    }
+
+    @Test
     fun exportListFiltersByTimeAndSizeAndDeletesOnlyChosenRows() {
         val type = "/exported"
         val day = 86_400_000L
