@@ -613,7 +613,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
             }
             // currentProgress counts finished top-level entries, plain files included. For
             // example, 150 of 300 entries finished gives 50.
-            if (findBackType != -1 && findBackType != -2) currentProgress++
+            if (findBackType != -1 && findBackType != -2) synchronized(this) { currentProgress++ }
             if (currentProgress != 0 && findBackType != -2) {
                 // getAllFiles runs on pool threads, so the dialog is only touched on the UI
                 // thread, and only while it is showing.

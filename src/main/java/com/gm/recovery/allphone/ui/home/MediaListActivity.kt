@@ -34,6 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import java.io.File
 import java.util.Arrays
+import java.util.Collections
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -42,7 +43,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
     var scanProgressDialog: ScanProgressDialog? = null
     var searchPhotoTask: SearchPhotoTask? = null
     var mediaAdapter: MediaAdapter? = null
-    var fileInfoToalBeans: MutableList<FileInfoBean> = arrayListOf()
+    var fileInfoToalBeans: MutableList<FileInfoBean> = Collections.synchronizedList(arrayListOf())
 
     var fileInfoAdapterBeans: MutableList<FileInfoBean> = arrayListOf()
     var fileInfoSortBeans: MutableList<FileInfoBean> = arrayListOf()
@@ -539,7 +540,8 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
         if (!f.exists()) {
             return
         }
-        val files = f.listFiles()
+        // A top-level plain file handed out by a group is checked as itself.
+        val files = if (f.isFile) arrayOf(f) else f.listFiles()
         if (null != files) {
             for (file in files) {
                 if (file.isFile && (file.getName().endsWith(".mp4") || file.getName().endsWith(
@@ -563,19 +565,18 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
             }
             // Level -1 marks the single-thread root call, -2 every recursive subdirectory call,
             // and a group index of 0 or more a top-level entry scanned by a worker. Only the last
-            // kind counts toward progress. A top-level plain file returns null from listFiles and
-            // adds nothing.
+            // kind counts toward progress, plain files included.
             if (level != -1 && level != -2) {
-                currentProgress++
+                synchronized(this) { currentProgress++ }
             }
             // Recursive calls never post updates, so the UI thread gets one post per top-level
-            // directory. In the single-thread path currentProgress stays 0, so no update is posted
+            // entry. In the single-thread path currentProgress stays 0, so no update is posted
             // and the dialog only jumps to 100 in onPostExecute.
             if (currentProgress != 0 && level != -2) {
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         if (scanProgressDialog != null && scanProgressDialog!!.dialog != null && scanProgressDialog!!.dialog!!.isShowing) {
-                            // The ratio is top-level directories done over top-level entries, e.g.
+                            // The ratio is top-level entries done over all top-level entries, e.g.
                             // 30 of 120 gives 25.
                             val index = currentProgress.toDouble() / toalProgress * 100
                             scanProgressDialog!!.setScanProgress(index.toInt())

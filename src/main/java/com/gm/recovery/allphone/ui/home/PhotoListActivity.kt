@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.activity_photo_list.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import java.io.File
+import java.util.Collections
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -43,7 +44,7 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
     var searchPhotoTask: SearchPhotoTask? = null
 
     //保存所有扫描到的照片数据
-    var fileInfoToalBeans: MutableList<FileInfoBean> = mutableListOf()
+    var fileInfoToalBeans: MutableList<FileInfoBean> = Collections.synchronizedList(mutableListOf())
 
     //adapter用显示数据
     var fileInfoAdapterBeans: MutableList<FileInfoBean> = mutableListOf()

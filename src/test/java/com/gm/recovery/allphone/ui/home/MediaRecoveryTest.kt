@@ -96,6 +96,21 @@ class MediaRecoveryTest {
     }
 
     @Test
+    fun largeRootScanFindsItsOwnFilesAndOpeningTheExportedListRestartsPaging() {
+        val dir = File(Environment.getExternalStorageDirectory(), "big")
+        (0 until 30).forEach { File(dir, "d$it").mkdirs() }
+        val videos = write(dir, *Array(90) { "v$it.mp4" })
+        val activity = scan(dir.path)
+        assertEquals(videos.toSet(), activity.fileInfoToalBeans.map { it.filePath }.toSet())
+        val refresh = activity.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
+        activity.onLoadMore(refresh)
+        activity.findViewById<View>(R.id.tv_title_right).performClick()
+        assertEquals(40, activity.mediaAdapter!!.data.size)
+        activity.onLoadMore(refresh)
+        assertEquals(activity.fileInfoSortBeans.subList(0, 80).map { it.filePath }, activity.mediaAdapter!!.data.map { it.filePath })
+    }
+
+    @Test
     fun exportLandsInMediaTableAndShowsInExportList() {
         val dir = File(Environment.getExternalStorageDirectory(), "export")
         val (_, _, audio) = write(dir, "v1.mp4", "v2.mp4", "s.mp3")
