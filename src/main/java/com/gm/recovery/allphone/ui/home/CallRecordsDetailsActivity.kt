@@ -147,6 +147,11 @@ class CallRecordsDetailsActivity:BaseActivity() {
         callRecordsDetailsActivity!!.notifyDataSetChanged()
         return this@CallRecordsDetailsActivity.callList
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        // The address lookup stops with the screen.
+        launch1?.cancel()
+    }
     override fun initData() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

@@ -404,4 +404,10 @@ class HomeFragment : BaseFragment() {
         // the runnable reads the fragment's view.
         handler.removeCallbacks(run)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends the timer's thread, which the constructor started.
+        timer.cancel()
+    }
 }
