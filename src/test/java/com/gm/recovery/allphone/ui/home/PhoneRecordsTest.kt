@@ -44,13 +44,14 @@ class PhoneRecordsTest {
 
     /** A device provider: fixed rows, a `column=?` selection and a `column DESC` order. */
     class RowsProvider(private val columns: Array<String>, private val rows: List<Array<Any?>>) : ContentProvider() {
+        val served = mutableListOf<Cursor>()
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
             var picked = rows
             if (selection != null) picked = picked.filter { it[col(selection.substringBefore("="))] == args!![0] }
             if (sortOrder != null) picked = picked.sortedByDescending { it[col(sortOrder.substringBefore(" "))] as Long }
             val cols = projection ?: columns
-            return MatrixCursor(cols).apply { picked.forEach { r -> addRow(cols.map { r[col(it)] }) } }
+            return MatrixCursor(cols).apply { picked.forEach { r -> addRow(cols.map { r[col(it)] }) } }.also { served += it }
         }
         private fun col(name: String) = columns.indexOf(name.trim())
         override fun getType(uri: Uri): String? = null
@@ -59,10 +60,11 @@ class PhoneRecordsTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun provide(authority: String, columns: Array<String>, vararg rows: Array<Any?>) {
+    private fun provide(authority: String, columns: Array<String>, vararg rows: Array<Any?>): RowsProvider {
         val provider = RowsProvider(columns, rows.toList())
         provider.attachInfo(app, ProviderInfo().also { it.authority = authority })
         ShadowContentResolver.registerProviderInternal(authority, provider)
+        return provider
     }
 
     private fun callLog(vararg rows: Array<Any?>) = provide(CallLog.AUTHORITY,
@@ -184,6 +186,13 @@ class PhoneRecordsTest {
             override fun onBindHeaderHolder(holder: ViewHolder?, position: Int, type: Int, data: Any?) = Unit
         }.apply { addHeaderView(R.layout.dialog_progress, "A") }
         assertEquals(listOf(1000000, 7, 8), (0..2).map { wrapper.getItemViewType(it) })
+    }
+
+    @Test
+    fun contactsScreenClosesItsQuery() {
+        val provider = contacts(arrayOf("13900000001", "张三"))
+        Robolectric.buildActivity(ContactsActivity::class.java).setup()
+        assertEquals(listOf(true), provider.served.map { it.isClosed })
     }
 
     @Test
