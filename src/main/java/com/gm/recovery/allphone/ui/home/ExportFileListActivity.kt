@@ -99,9 +99,9 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
         addTab("所有大小", true, 0)
 
         // Toggles edit mode, but only while the list has files. Entering edit mode turns on the
-        // selection marks for the list that is being shown, and leaving it clears the selection
-        // and the marks. canEdit flips only after the branch has run, so it tells which branch the
-        // next click takes.
+        // selection marks on every file, so a filter changed while editing shows them too, and
+        // leaving it clears the selection and the marks. canEdit is set after the branch has run,
+        // from whether the edit bar is showing, so it tells which branch the next click takes.
         findViewById<TextView>(R.id.tv_title_right).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (fileInfoToalBeans != null && fileInfoToalBeans.size > 0) {
@@ -122,8 +122,8 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
 
                         } else {
                             if (fileInfoSortBeans != null && fileInfoToalBeans.size > 0) {
-                                for (i in 0..fileInfoSortBeans.size - 1) {
-                                    fileInfoSortBeans[i].isShowSelected = true
+                                for (i in 0..fileInfoToalBeans.size - 1) {
+                                    fileInfoToalBeans[i].isShowSelected = true
                                 }
                             }
                             refreshAdapterDate(fileInfoSortBeans)
@@ -144,14 +144,14 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
 
                         } else {
                             if (fileInfoSortBeans != null && fileInfoToalBeans.size > 0) {
-                                for (i in 0..fileInfoSortBeans.size - 1) {
-                                    fileInfoSortBeans[i].isShowSelected = false
+                                for (i in 0..fileInfoToalBeans.size - 1) {
+                                    fileInfoToalBeans[i].isShowSelected = false
                                 }
                             }
                             refreshAdapterDate(fileInfoSortBeans)
                         }
                     }
-                    canEdit = !canEdit
+                    canEdit = findViewById<RelativeLayout>(R.id.ry_buttom_selector).visibility != View.VISIBLE
                 }
             }
         })
@@ -315,6 +315,8 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
         // the source list as well. Pages hold 40 items, so a source of 95 shows items 0 to 39
         // here.
         fileInfoAdapterBeans = ArrayList<FileInfoBean>(date.subList(0, if (date.size >= 40) 40 else date.size))
+        // the adapter now shows the first page again
+        pageIndex = 1
         exportFileAdapter!!.setNewInstance(fileInfoAdapterBeans)
         // Load-more is enabled only when more items remain than the first 40.
         if (date.size > 40) {
@@ -323,8 +325,12 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         }
 
-        // An empty list leaves the edit-mode UI and clears any selection.
+        // An empty list leaves the edit-mode UI and clears any selection and the marks.
         if (date.size == 0) {
+            canEdit = true
+            for (i in 0..fileInfoToalBeans.size - 1) {
+                fileInfoToalBeans[i].isShowSelected = false
+            }
             findViewById<TextView>(R.id.tv_title_right).text = "删除"
             findViewById<TextView>(R.id.tv_title_right).setTextColor(resources.getColor(R.color.reed))
             findViewById<RelativeLayout>(R.id.ry_buttom_selector).visibility = View.GONE

@@ -58,7 +58,8 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
     var indicators: MutableList<View> = ArrayList()
     var tabNames: MutableList<TextView> = ArrayList()
     /**
-     * One-based page counter for onLoadMore. It is reset to 1 whenever the type tab changes.
+     * One-based page counter for onLoadMore. It is reset to 1 whenever a list is shown from its first
+     * page.
      */
     var pageIndex = 1
     var tab = "video"
@@ -180,19 +181,20 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                         )
                     )
                     findViewById<RelativeLayout>(R.id.ry_buttom_selector).setVisibility(View.VISIBLE)
-                    // With no filter active, the whole type list gets selection boxes. Otherwise
-                    // only the filtered list does.
+                    // Every exported item gets selection boxes, so a tab or filter changed while
+                    // editing shows them too. The whole type list is shown with no filter active,
+                    // otherwise the filtered list.
                     if (sortTimeType == "all" && sortSizeType == "all") {
                         if (getDataType().size > 0) {
-                            for (index in getDataType().indices) {
-                                getDataType()[index].isShowSelected = true
+                            for (index in fileInfoToalBeans.indices) {
+                                fileInfoToalBeans[index].isShowSelected = true
                             }
                         }
                         refreshAdapterDate(getDataType())
                     } else {
                         if (fileInfoSortBeans.size > 0 && fileInfoToalBeans.size > 0) {
-                            for (index in fileInfoSortBeans.indices) {
-                                fileInfoSortBeans[index].isShowSelected = true
+                            for (index in fileInfoToalBeans.indices) {
+                                fileInfoToalBeans[index].isShowSelected = true
                             }
                         }
                         refreshAdapterDate(fileInfoSortBeans)
@@ -208,21 +210,22 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                     resetSelectorData()
                     if (sortTimeType == "all" && sortSizeType == "all") {
                         if (getDataType().size > 0) {
-                            for (index in getDataType().indices) {
-                                getDataType()[index].isShowSelected = false
+                            for (index in fileInfoToalBeans.indices) {
+                                fileInfoToalBeans[index].isShowSelected = false
                             }
                         }
                         refreshAdapterDate(getDataType())
                     } else {
                         if (fileInfoSortBeans.size > 0 && fileInfoToalBeans.size > 0) {
-                            for (index in fileInfoSortBeans.indices) {
-                                fileInfoSortBeans[index].isShowSelected = false
+                            for (index in fileInfoToalBeans.indices) {
+                                fileInfoToalBeans[index].isShowSelected = false
                             }
                         }
                         refreshAdapterDate(fileInfoSortBeans)
                     }
                 }
-                canEdit = !canEdit
+                // The edit bar shows only in edit mode; an empty list has already left it.
+                canEdit = findViewById<RelativeLayout>(R.id.ry_buttom_selector).visibility != View.VISIBLE
             }
         }
         mediaAdapter!!.setUpdateSelectorListener(object : ExportMediaAdapter.UpdateSelector {
@@ -441,15 +444,21 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
     fun refreshAdapterDate(date: MutableList<FileInfoBean>) {
         fileInfoAdapterBeans =
             ArrayList(date.subList(0, if (date.size >= 40) 40 else date.size))
+        // the adapter now shows the first page again
+        pageIndex = 1
         mediaAdapter!!.setNewInstance(fileInfoAdapterBeans)
         if (date.size > 40) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         } else {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         }
-        // With nothing left to show, the edit UI goes back to its idle look and the selection is
-        // cleared.
+        // With nothing left to show, the edit UI goes back to its idle look and the selection and
+        // the boxes are cleared.
         if (date.size === 0) {
+            canEdit = true
+            for (index in fileInfoToalBeans.indices) {
+                fileInfoToalBeans[index].isShowSelected = false
+            }
             findViewById<TextView>(R.id.tv_title_right).setText("删除")
             findViewById<TextView>(R.id.tv_title_right).setTextColor(resources.getColor(R.color.color_red))
             findViewById<RelativeLayout>(R.id.ry_buttom_selector).setVisibility(View.GONE)

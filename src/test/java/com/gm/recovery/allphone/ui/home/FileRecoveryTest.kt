@@ -12,6 +12,7 @@ import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.adapter.FileAdapter
 import com.gm.recovery.allphone.dao.FileDaoBean
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -148,5 +149,21 @@ class FileRecoveryTest {
             activity.supportFragmentManager.fragments.none { it is DialogFragment && it.dialog?.isShowing == true }
         }
         assertEquals(listOf("a.doc"), shown(activity, R.id.rv_export_file_list))
+    }
+
+    @Test
+    fun exportListPagesTheFilteredListFromItsFirstPage() {
+        val type = "/paging"
+        runBlocking { dao.insertAllFile((0 until 100).map { FileDaoBean().apply { this.type = type; fileName = "f$it.txt"; filePath = "/x/f$it.txt"; fileSize = 500; fileTime = System.currentTimeMillis() } }) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ExportFileListActivity::class.java).putExtra("type", type)
+        val activity = Robolectric.buildActivity(ExportFileListActivity::class.java, intent).setup().get()
+        waitUntil("the list") { shown(activity, R.id.rv_export_file_list).size == 40 }
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        activity.onLoadMore(refresh); activity.onLoadMore(refresh)
+        assertEquals(100, shown(activity, R.id.rv_export_file_list).size)
+        click(activity, R.id.tv_time_year) // every file is this year's: the first 40 again
+        assertEquals(40, shown(activity, R.id.rv_export_file_list).size)
+        activity.onLoadMore(refresh)
+        assertEquals(80, shown(activity, R.id.rv_export_file_list).size)
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.dao.AppDatabase
 import com.gm.recovery.allphone.dao.MediaDaoBean
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -201,4 +202,19 @@ class MediaRecoveryTest {
         waitUntil { seekBar.progress in 8_000..8_999 && elapsed.text.toString() == "00:08" }
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun exportListPagesTheFilteredListFromItsFirstPage() {
+        insert("paging", *(0 until 100).map { Triple("v$it.mp4", 5_000L, System.currentTimeMillis()) }.toTypedArray())
+        val activity = exportList("paging", "video")
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        assertEquals(40, activity.mediaAdapter!!.data.size)
+        activity.onLoadMore(refresh); activity.onLoadMore(refresh)
+        assertEquals(100, activity.mediaAdapter!!.data.size)
+        activity.findViewById<View>(R.id.tv_size_kb).performClick() // every item is under 10 KB: the first 40 again
+        assertEquals(40, activity.mediaAdapter!!.data.size)
+        activity.onLoadMore(refresh)
+        assertEquals(80, activity.mediaAdapter!!.data.size)
+    }
+
 }
