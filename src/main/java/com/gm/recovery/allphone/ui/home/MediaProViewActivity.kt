@@ -21,6 +21,7 @@ class MediaProViewActivity : BaseActivity() {
     var filePath: String? = null
     var fileName: String? = null
     var mediaPlayer: MediaPlayer? = null
+    private var seekBarTimer: Timer? = null
 
     override fun setLayoutId(): Int {
         return R.layout.activity_media_pro_view
@@ -72,6 +73,9 @@ class MediaProViewActivity : BaseActivity() {
                 updateSeekBar()
             }
         } catch (e: Exception) {
+            // A player that could not be prepared is dropped, so the audio handlers do nothing.
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
         RxUtils.doubleClick(iv_audio_play, object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -95,6 +99,9 @@ class MediaProViewActivity : BaseActivity() {
     private fun updateSeekBar() {
         val duration = mediaPlayer!!.duration
         val timer = Timer()
+        // Only one timer ticks: the one from an earlier start is cancelled and replaced.
+        seekBarTimer?.cancel()
+        seekBarTimer = timer
         val task = MediaProViewUpdateSeekBarTask(this, duration)
         // First tick after 100 ms, then every 1000 ms, on the Timer's own thread.
         timer.schedule(task, 100, 1000)
@@ -165,6 +172,7 @@ class MediaProViewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        seekBarTimer?.cancel()
         if (type == "video") {
             videoView.stopPlayback()
         } else {

@@ -217,4 +217,21 @@ class MediaRecoveryTest {
         assertEquals(80, activity.mediaAdapter!!.data.size)
     }
 
+    @Test
+    fun audioPlayerKeepsOneSeekBarTimerAndStopsItWhenClosed() {
+        val path = write(File(Environment.getExternalStorageDirectory(), "timer"), "t.mp3")[0]
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        fun timers() = Thread.getAllStackTraces().keys.count { it.isAlive && it.name.startsWith("Timer-") }
+        val before = timers()
+        val controller = Robolectric.buildActivity(MediaProViewActivity::class.java,
+            Intent().putExtra("type", "audio").putExtra("filePath", path).putExtra("fileName", "t.mp3")).setup()
+        val play = controller.get().findViewById<View>(R.id.iv_audio_play)
+        play.performClick() // pause
+        Thread.sleep(2100) // RxUtils takes one click in two seconds
+        play.performClick() // play again
+        assertTrue(controller.get().mediaPlayer!!.isPlaying)
+        waitUntil { timers() == before + 1 }
+        controller.pause().stop().destroy()
+        waitUntil { timers() == before }
+    }
 }
