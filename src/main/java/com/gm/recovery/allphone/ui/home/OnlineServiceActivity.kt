@@ -104,7 +104,9 @@ class OnlineServiceActivity: BaseActivity() {
                                         ToastUtils2.show(res.message, 1)
                                     }
                                 } catch (e: Exception) {
-                                    // request failures are ignored
+                                    // A request that fails (no answer, an HTTP error or a body that
+                                    // does not parse) is told to the user.
+                                    ToastUtils2.show("退款申请提交失败，请稍后重试", 1)
                                 }
                             }
                         }else{

@@ -199,6 +199,19 @@ class HomeAndCaseTest {
     }
 
     @Test
+    fun refundThatCannotBeSentTellsTheUser() {
+        val service = openService()
+        tap(service, R.id.tv_refund_apply)
+        val dialog = shownDialog() as RefundApplyDialog
+        System.setProperty("allphone.server", "http://127.0.0.1:1/") // nothing answers there
+        dialog.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+        dialog.findViewById<EditText>(R.id.et_reason).setText("不想用了")
+        dialog.findViewById<View>(R.id.tv_submit).performClick()
+        waitUntil { toastText() == "退款申请提交失败，请稍后重试" }
+        assertTrue(server.refunds().isEmpty())
+    }
+
+    @Test
     fun caseItemOpensItsDetailWhoseRepairStaysBehindTheVipCheck() {
         val main = startMain(1)
         tap(main, R.id.tv_tab_case)
