@@ -147,35 +147,43 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
         RxUtils.doubleClick(tv_export_photo, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 showProgressDialog(R.string.exporting)
-                // Copying runs on the main thread one second after the dialog appears. The dialog
-                // is dismissed on a fixed three-second timer, whether or not copying has finished.
+                // Copying starts on a worker thread one second after the dialog appears, and the
+                // list is reset on the main thread when it is done. The dialog is dismissed on a
+                // fixed three-second timer, whether or not copying has finished.
                 tv_export_photo.postDelayed(Runnable() {
                     if (fileSelectorBeans.size > 0) {
-                        for (i in 0..fileSelectorBeans.size - 1) {
-                            FileUtils.CopySdcardFile(
-                                File(fileSelectorBeans[i].filePath).toString(),
-                                fileSelectorBeans[i].fileName
-                            )
-                        }
-                        //文件夹当修改后也需要通知更新文件索引,eg. File.getPath = /mnt/xxx/xxx/xxx
-                        val file = Environment.getExternalStorageDirectory()
-                            .toString() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator
-                        // One scan request is sent for the DCIM/Camera folder, not one for each
-                        // copied file.
-                        val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        val uri = Uri.fromFile(File(file));
-                        intent.data = uri;
-                        //更换照或视频后，通知系统重新索引
-                        sendBroadcast(intent)
-                        // After export the view returns to the first page and the selection is
-                        // cleared.
-                        refreshAdapterDate(fileInfoToalBeans)
-                        resetSelectorData()
-                        Toast.makeText(
-                            this@ExportPhotoListActivity,
-                            "导出相册成功",
-                            Toast.LENGTH_SHORT
-                        ).show()
+                        val selected = ArrayList(fileSelectorBeans)
+                        Thread {
+                            //文件夹当修改后也需要通知更新文件索引,eg. File.getPath = /mnt/xxx/xxx/xxx
+                            // This is the folder CopySdcardFile copies into.
+                            val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+                            // Copies that fail (e.g. the source file is gone) are counted and told.
+                            var failed = 0
+                            for (i in 0..selected.size - 1) {
+                                if (FileUtils.CopySdcardFile(
+                                    File(selected[i].filePath).toString(),
+                                    selected[i].fileName
+                                ) != 0) failed++
+                                // One scan request is sent for each file, under the name
+                                // CopySdcardFile gives it.
+                                val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                val uri = Uri.fromFile(File(file, selected[i].fileName ?: File(selected[i].filePath).name));
+                                intent.data = uri;
+                                //更换照或视频后，通知系统重新索引
+                                sendBroadcast(intent)
+                            }
+                            runOnUiThread {
+                                // After export the view returns to the first page and the selection
+                                // is cleared.
+                                refreshAdapterDate(fileInfoToalBeans)
+                                resetSelectorData()
+                                Toast.makeText(
+                                    this@ExportPhotoListActivity,
+                                    if (failed == 0) "导出相册成功" else "${failed}张图片导出失败",
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
+                        }.start()
                     } else {
                         Toast.makeText(
                             this@ExportPhotoListActivity,
@@ -209,11 +217,12 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                     }
                     try {
                         // Selected items are removed from the list only by the scanResult
-                        // observer. If this call throws, the exception is only logged and the
-                        // progress dialog is left showing.
+                        // observer. If this call throws, the exception is logged and the
+                        // progress dialog is closed.
                         mViewModel.deletePhotoList(photoList)
                     } catch (e: Exception) {
                         Log.v("数据库操作", e.message.toString())
+                        dismissProgressDialog()
                     }
                 } else {
                     Toast.makeText(

@@ -17,6 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -26,9 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 /** Photo recovery through its screens, on image files written into the device's external storage. */
@@ -189,6 +193,39 @@ class PhotoRecoveryTest {
         assertEquals(files[0].path, preview.getStringExtra("filePath"))
         val p = start(PhotoPreViewActivity::class.java, preview)
         assertEquals(View.GONE, p.findViewById<View>(R.id.tv_file_export).visibility)
+    }
+
+    @Test
+    fun exportListCopiesOffTheMainThreadAndAsksAScanOfEachCopy() {
+        val type = "pipe-test"
+        val pipe = File(Environment.getExternalStorageDirectory(), "saved/p.jpg").apply { parentFile!!.mkdirs() }
+        assertEquals(0, ProcessBuilder("mkfifo", pipe.path).start().waitFor())
+        val files = listOf(pipe, file("saved/y.jpg", 4000), File(pipe.parentFile, "gone.jpg"))
+        runBlocking {
+            AppDatabase.getInstance().photoDao().insertAllPhoto(files.map { f ->
+                PhotoDaoBean().apply { this.type = type; filePath = f.path; fileName = f.name; fileSize = 10; fileTime = f.lastModified() }
+            })
+        }
+        val a = start(ExportPhotoListActivity::class.java, Intent(app, ExportPhotoListActivity::class.java).putExtra("type", type))
+        waitUntil("the exported list") { shown(a, R.id.rv_export_list).size == 3 }
+        click(a, R.id.ly_all_selector)
+        // p.jpg can be read only once this writer opens it, which it does when told or after 5 s.
+        val go = CountDownLatch(1)
+        val writer = Thread { go.await(5, TimeUnit.SECONDS); pipe.writeBytes(ByteArray(3000) { 7 }) }.apply { start() }
+        click(a, R.id.tv_export_photo)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+        assertFalse("the copy held the main thread", File(camera, "p.jpg").exists())
+        waitUntil("the copy to open the pipe") {
+            Thread.getAllStackTraces().values.any { st -> st.any { it.methodName == "CopySdcardFile" } && st.any { it.methodName == "open0" } }
+        }
+        go.countDown(); writer.join()
+
+        waitUntil("the export") { ShadowToast.getTextOfLatestToast() == "1张图片导出失败" } // gone.jpg is not there
+        assertTrue(File(camera, "p.jpg").exists()) // the list's thumbnail loader may read the pipe too
+        assertEquals(4000L, File(camera, "y.jpg").length())
+        val scans = shadowOf(app).broadcastIntents.filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
+        assertEquals(listOf("p.jpg", "y.jpg", "gone.jpg").map { File(camera, it).path }.toSet(), scans.map { it.data!!.path }.toSet())
     }
 
     @Test
