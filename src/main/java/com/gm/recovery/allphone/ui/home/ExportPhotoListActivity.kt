@@ -148,10 +148,13 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
             override fun onEventClick() {
                 showProgressDialog(R.string.exporting)
                 // Copying starts on a worker thread one second after the dialog appears, and the
-                // list is reset on the main thread when it is done. The dialog is dismissed on a
-                // fixed three-second timer, whether or not copying has finished.
+                // list is reset on the main thread when it is done. The dialog is dismissed after
+                // three seconds, or when copying has finished if that is later.
+                var copying = false
+                var timeUp = false
                 tv_export_photo.postDelayed(Runnable() {
                     if (fileSelectorBeans.size > 0) {
+                        copying = true
                         val selected = ArrayList(fileSelectorBeans)
                         Thread {
                             //文件夹当修改后也需要通知更新文件索引,eg. File.getPath = /mnt/xxx/xxx/xxx
@@ -173,6 +176,8 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                                 sendBroadcast(intent)
                             }
                             runOnUiThread {
+                                copying = false
+                                if (timeUp) dismissProgressDialog()
                                 // After export the view returns to the first page and the selection
                                 // is cleared.
                                 refreshAdapterDate(fileInfoToalBeans)
@@ -194,7 +199,8 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                 }, 1000)
                 //3秒后消失
                 tv_export_photo.postDelayed(Runnable() {
-                    dismissProgressDialog()
+                    timeUp = true
+                    if (!copying) dismissProgressDialog()
                 }, 3000)
             }
         })

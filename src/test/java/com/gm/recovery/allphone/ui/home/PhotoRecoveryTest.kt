@@ -7,6 +7,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gm.recovery.allphone.R
@@ -175,6 +176,7 @@ class PhotoRecoveryTest {
         select("x.jpg")
         click(a, R.id.tv_export_photo)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil("the export") { ShadowToast.getTextOfLatestToast() == "导出相册成功" }
         val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
         assertEquals(listOf("x.jpg"), camera.list()!!.toList())
         assertTrue(files[0].readBytes().contentEquals(File(camera, "x.jpg").readBytes()))
@@ -213,15 +215,18 @@ class PhotoRecoveryTest {
         val go = CountDownLatch(1)
         val writer = Thread { go.await(5, TimeUnit.SECONDS); pipe.writeBytes(ByteArray(3000) { 7 }) }.apply { start() }
         click(a, R.id.tv_export_photo)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
         assertFalse("the copy held the main thread", File(camera, "p.jpg").exists())
+        fun dialogShown() = a.supportFragmentManager.fragments.any { it is DialogFragment && it.dialog?.isShowing == true }
+        assertTrue(dialogShown()) // until the copy is done
         waitUntil("the copy to open the pipe") {
             Thread.getAllStackTraces().values.any { st -> st.any { it.methodName == "CopySdcardFile" } && st.any { it.methodName == "open0" } }
         }
         go.countDown(); writer.join()
 
         waitUntil("the export") { ShadowToast.getTextOfLatestToast() == "1张图片导出失败" } // gone.jpg is not there
+        assertFalse(dialogShown())
         assertTrue(File(camera, "p.jpg").exists()) // the list's thumbnail loader may read the pipe too
         assertEquals(4000L, File(camera, "y.jpg").length())
         val scans = shadowOf(app).broadcastIntents.filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
