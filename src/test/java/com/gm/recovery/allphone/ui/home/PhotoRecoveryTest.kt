@@ -203,7 +203,9 @@ class PhotoRecoveryTest {
         val type = "pipe-test"
         val pipe = File(Environment.getExternalStorageDirectory(), "saved/p.jpg").apply { parentFile!!.mkdirs() }
         assertEquals(0, ProcessBuilder("mkfifo", pipe.path).start().waitFor())
-        val files = listOf(pipe, file("saved/y.jpg", 4000), File(pipe.parentFile, "gone.jpg"))
+        // The list, and so the copy, goes newest row first: the pipe, inserted last, is copied first,
+        // so the first open in CopySdcardFile is the pipe's.
+        val files = listOf(file("saved/y.jpg", 4000), File(pipe.parentFile, "gone.jpg"), pipe)
         runBlocking {
             AppDatabase.getInstance().photoDao().insertAllPhoto(files.map { f ->
                 PhotoDaoBean().apply { this.type = type; filePath = f.path; fileName = f.name; fileSize = 10; fileTime = f.lastModified() }
