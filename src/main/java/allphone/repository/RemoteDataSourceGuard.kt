@@ -2,4 +2,4 @@ package allphone.repository
 
 import allphone.repository.datasource.RemoteDataSource
 
-class RemoteDataSourceGuard (RemoteDataSource: RemoteDataSource)
+class RemoteDataSourceGuard(remoteDataSource: RemoteDataSource)

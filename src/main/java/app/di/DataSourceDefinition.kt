@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Ignores scope and parameters; each call builds a fresh RemoteDataSource.
  */
 object DataSourceDefinition :Function2<Scope, DefinitionParameters, RemoteDataSource>{
-    override fun invoke(p1: Scope, p2: DefinitionParameters): RemoteDataSource {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): RemoteDataSource {
         return RemoteDataSource()
     }
 }

@@ -8,11 +8,11 @@ object ViewModelModuleDefinition: Function1<Module, Unit>{
      * Each viewModel definition creates an instance whose lifetime follows the owning
      * ViewModelStore.
      */
-    override fun invoke(p1: Module) {
-        p1.viewModel(definition = FeedbackViewModelDefinition)
-        p1.viewModel(definition = SplashViewModelDefinition)
-        p1.viewModel(definition = MainViewModelDefinition)
-        p1.viewModel(definition = InstallAppViewModelDefinition)
-        p1.viewModel(definition = ScanFileViewModelDefinition)
+    override fun invoke(module: Module) {
+        module.viewModel(definition = FeedbackViewModelDefinition)
+        module.viewModel(definition = SplashViewModelDefinition)
+        module.viewModel(definition = MainViewModelDefinition)
+        module.viewModel(definition = InstallAppViewModelDefinition)
+        module.viewModel(definition = ScanFileViewModelDefinition)
     }
 }
