@@ -1,9 +1,9 @@
 package allphone.repository
 
 import allphone.repository.datasource.RemoteDataSource
-import com.gm.recovery.allphone.bean.ABean
+import com.gm.recovery.allphone.bean.AdBean
 import com.gm.recovery.allphone.bean.ChannelResponse
-import com.gm.recovery.allphone.bean.GetATypeRequest
+import com.gm.recovery.allphone.bean.GetAdTypeRequest
 import com.gm.recovery.allphone.bean.UseDayRequest
 import com.gm.recovery.allphone.bean.UserBean
 import com.gm.recovery.allphone.bean.base.ResultData
@@ -14,15 +14,15 @@ class SplashRepository( val splashRemoteDataSource: RemoteDataSource) {
     /**
      * The headers map is forwarded unchanged, and the result comes back wrapped by safeApiCall.
      */
-    suspend fun getA(headers: Map<String, Any>): ResultData<ChannelResponse> {
-        return safeApiCall { splashRemoteDataSource.requestA(headers) }
+    suspend fun getChannelStatus(headers: Map<String, Any>): ResultData<ChannelResponse> {
+        return safeApiCall { splashRemoteDataSource.requestChannelStatus(headers) }
     }
 
     /**
-     * The out projection lets callers read the list as ABean but never add to it.
+     * The out projection lets callers read the list as AdBean but never add to it.
      */
-    suspend fun getAConfig(request: GetATypeRequest): ResultData<out List<ABean>> {
-        return safeApiCall { splashRemoteDataSource.requestAConfig(request) }
+    suspend fun getAdConfig(request: GetAdTypeRequest): ResultData<out List<AdBean>> {
+        return safeApiCall { splashRemoteDataSource.requestAdConfig(request) }
 
     }
 

@@ -1,6 +1,6 @@
 package app.cache
 
-import com.gm.recovery.allphone.bean.ABean
+import com.gm.recovery.allphone.bean.AdBean
 import com.gm.recovery.allphone.bean.UserBean
 
 /**
@@ -18,7 +18,7 @@ class AppCache private constructor() {
     private var channelSwitch = false
     private var callbackSwitch = false
     private var allDesktopSwitch = 1
-    private var aBeans: List<ABean?>? = null
+    private var adBeans: List<AdBean?>? = null
 
     fun setChannelSwitch(on: Boolean) {
         channelSwitch = on
@@ -32,16 +32,16 @@ class AppCache private constructor() {
         allDesktopSwitch = value
     }
 
-    fun setABeans(list: List<ABean?>?) {
-        aBeans = list
+    fun setAdBeans(list: List<AdBean?>?) {
+        adBeans = list
     }
 
-    fun setAConfig(list: List<ABean>?) = setABeans(list)
+    fun setAdConfig(list: List<AdBean>?) = setAdBeans(list)
 
     /**
      * Splash ads show only when the channel allows ads and the server sent ad entries.
      */
-    fun isSplashEnabled(): Boolean = channelSwitch && !aBeans.isNullOrEmpty()
+    fun isSplashEnabled(): Boolean = channelSwitch && !adBeans.isNullOrEmpty()
 
     companion object {
         private val INSTANCE = AppCache()

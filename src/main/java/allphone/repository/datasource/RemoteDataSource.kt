@@ -2,10 +2,11 @@ package allphone.repository.datasource
 
 import com.gm.recovery.allphone.bean.UserBean
 import com.gm.recovery.allphone.api.RetrofitClient
-import com.gm.recovery.allphone.bean.ABean
+import com.gm.recovery.allphone.api.NEW_URL
+import com.gm.recovery.allphone.bean.AdBean
 import com.gm.recovery.allphone.bean.ChannelResponse
 import com.gm.recovery.allphone.bean.FeedbackBean
-import com.gm.recovery.allphone.bean.GetATypeRequest
+import com.gm.recovery.allphone.bean.GetAdTypeRequest
 import com.gm.recovery.allphone.bean.base.ResultData
 import java.io.IOException
 
@@ -16,7 +17,7 @@ class RemoteDataSource {
      * caller. The other requests follow the same rule.
      */
     suspend fun requestToken(map: Map<String, Any>): ResultData<UserBean> =
-        with(RetrofitClient(2).service) {
+        with(RetrofitClient(NEW_URL).service) {
             val baseResponse = getToken(map)
             if (baseResponse.code == 200) {
                 ResultData.Success(baseResponse.data!!)
@@ -25,8 +26,8 @@ class RemoteDataSource {
             }
         }
 
-    suspend fun requestA(map: Map<String, Any>): ResultData<ChannelResponse> =
-        with(RetrofitClient(2).service) {
+    suspend fun requestChannelStatus(map: Map<String, Any>): ResultData<ChannelResponse> =
+        with(RetrofitClient(NEW_URL).service) {
             val type = getStatuChannel(map)
             if (type.code == 200) {
                 ResultData.Success(type.data!!)
@@ -35,9 +36,9 @@ class RemoteDataSource {
             }
         }
 
-    suspend fun requestAConfig(requestBean: GetATypeRequest): ResultData<List<ABean>> =
-        with(RetrofitClient(2).service) {
-            val type = getAConfig(requestBean)
+    suspend fun requestAdConfig(requestBean: GetAdTypeRequest): ResultData<List<AdBean>> =
+        with(RetrofitClient(NEW_URL).service) {
+            val type = getAdConfig(requestBean)
             if (type.code == 200) {
                 ResultData.Success(type.data!!)
             } else {
@@ -46,7 +47,7 @@ class RemoteDataSource {
         }
 
     suspend fun requestFeedback(uploadAppInfoDTO: FeedbackBean): ResultData<String> =
-        with(RetrofitClient(2).service) {
+        with(RetrofitClient(NEW_URL).service) {
             val feedResult = getFeedResult(uploadAppInfoDTO)
             if (feedResult.code == 200) {
                 ResultData.Success(feedResult.data!!)

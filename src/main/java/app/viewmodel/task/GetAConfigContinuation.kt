@@ -1,16 +1,16 @@
 package app.viewmodel.task
 
-import com.gm.recovery.allphone.bean.GetATypeRequest
+import com.gm.recovery.allphone.bean.GetAdTypeRequest
 import com.gm.recovery.allphone.bean.base.ResultData
 import com.gm.recovery.allphone.vm.SplashViewModel
 import com.gm.recovery.allphone.vm.base.VmTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun SplashViewModel.getAConfig(body: GetATypeRequest) {
+internal suspend fun SplashViewModel.getAConfig(body: GetAdTypeRequest) {
     // The request runs on the IO dispatcher; the assignment happens after resuming.
     val apiResult = withContext(Dispatchers.IO) {
-        splashRepository.getAConfig(body)
+        splashRepository.getAdConfig(body)
     }
     // Any non-Success result keeps the previous aBeanList and reports no error.
     if (apiResult is ResultData.Success) {
@@ -18,6 +18,6 @@ internal suspend fun SplashViewModel.getAConfig(body: GetATypeRequest) {
     }
 }
 
-class GetAConfigContinuation(private val model: SplashViewModel, private val body: GetATypeRequest) : VmTask {
+class GetAConfigContinuation(private val model: SplashViewModel, private val body: GetAdTypeRequest) : VmTask {
     override suspend fun execute() = model.getAConfig(body)
 }

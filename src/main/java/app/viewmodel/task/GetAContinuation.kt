@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun SplashViewModel.getA(map: Map<String, String>) {
     // The request runs on the IO dispatcher; the assignment happens after resuming.
     val apiResult = withContext(Dispatchers.IO) {
-        splashRepository.getA(map)
+        splashRepository.getChannelStatus(map)
     }
     // Any non-Success result leaves channelData unchanged and reports nothing.
     if (apiResult is ResultData.Success) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.cache.AppCache
 import com.blankj.utilcode.util.SPUtils
 import com.gm.recovery.allphone.api.RetrofitClient
-import com.gm.recovery.allphone.bean.ASceneConfigVO
+import com.gm.recovery.allphone.bean.AdSceneConfigVO
 import com.gm.recovery.allphone.bean.ChannelResponse
 import com.gm.recovery.allphone.bean.UseDayRequest
 import com.gm.recovery.allphone.bean.base.ResultData
@@ -121,7 +121,7 @@ class StartTest {
         val splash = startSplash()
         fun apply(maker: String, onoff: String) {
             ShadowBuild.setManufacturer(maker)
-            splash.updateASceneConfig(listOf(ASceneConfigVO().apply { tab = "wifi"; this.onoff = onoff }))
+            splash.updateAdSceneConfig(listOf(AdSceneConfigVO().apply { tab = "wifi"; this.onoff = onoff }))
         }
         apply("Xiaomi", "HUAWEI,1|XIAOMI,0|OTHER,1")
         assertEquals(0, MmkvUtil.getInt("wifiSwitch", -5))

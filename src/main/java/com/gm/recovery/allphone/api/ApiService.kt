@@ -1,7 +1,7 @@
 package com.gm.recovery.allphone.api
 
-import com.gm.recovery.allphone.bean.ABean
-import com.gm.recovery.allphone.bean.ASceneConfig
+import com.gm.recovery.allphone.bean.AdBean
+import com.gm.recovery.allphone.bean.AdSceneConfig
 import com.gm.recovery.allphone.bean.AgreementBean
 import com.gm.recovery.allphone.bean.AliPayResponse
 import com.gm.recovery.allphone.bean.AlipayResquest
@@ -12,10 +12,10 @@ import com.gm.recovery.allphone.bean.ConfigBean
 import com.gm.recovery.allphone.bean.ConfigRequest
 import com.gm.recovery.allphone.bean.FeedbackBean
 import com.gm.recovery.allphone.bean.FloatResponse
-import com.gm.recovery.allphone.bean.GetATypeRequest
-import com.gm.recovery.allphone.bean.GetATypeResponse
-import com.gm.recovery.allphone.bean.GetMineARequest
-import com.gm.recovery.allphone.bean.GetMineAResponse
+import com.gm.recovery.allphone.bean.GetAdTypeRequest
+import com.gm.recovery.allphone.bean.GetAdTypeResponse
+import com.gm.recovery.allphone.bean.GetMineAdRequest
+import com.gm.recovery.allphone.bean.GetMineAdResponse
 import com.gm.recovery.allphone.bean.HDBean
 import com.gm.recovery.allphone.bean.MemberPriceListBean
 import com.gm.recovery.allphone.bean.PhoneAddressBean
@@ -46,7 +46,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/configInfo/list.json")
     suspend fun getConfigs(
-        @Body hd: ConfigRequest,
+        @Body body: ConfigRequest,
     ): ApiResult<ConfigBean>
 
     /**
@@ -54,7 +54,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/configInfo/list.json")
     suspend fun getFloat(
-        @Body hd: HDBean,
+        @Body body: HDBean,
     ): ApiResult<FloatResponse>
 
     /**
@@ -62,7 +62,7 @@ interface ApiService {
      */
     @GET("eventTracking/list")
     suspend fun getCallback(
-        @QueryMap requestBaseLambdaBean: Map<String, Any?>
+        @QueryMap query: Map<String, Any?>
     ): ApiResult<YhBean>
 
     /**
@@ -70,7 +70,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/configInfo/list.json")
     suspend fun getUpdate(
-        @Body hd: UpdateRequest,
+        @Body body: UpdateRequest,
     ): ApiResult<UpdateBean>
 
     /**
@@ -85,9 +85,9 @@ interface ApiService {
      * 获取token
      */
     @POST("gj_app/v1/user/getUserById.json")
-    suspend fun getToken(
+    suspend fun getUserById(
         @HeaderMap headerMap: Map<String, Any?>?,
-        @Body hd: UseDayRequest
+        @Body body: UseDayRequest
     ): ApiResult<UseDayBean>
 
     /**
@@ -95,7 +95,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/app/recommend/list.json")
     suspend fun getApp(
-        @Body hd: AppListRequest
+        @Body body: AppListRequest
     ): ApiResult<ArrayList<AppListBean>>
 
     /**
@@ -103,7 +103,7 @@ interface ApiService {
      */
     @GET("gj_app/v1/event/tracking/ks/list.json")
     suspend fun postK(
-        @QueryMap hd: Map<String, Any?>,
+        @QueryMap query: Map<String, Any?>,
     ): ApiResult<Any>
 
     /**
@@ -111,7 +111,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/feedback/add.json")
     suspend fun getFeedResult(
-        @Body hd: FeedbackBean,
+        @Body body: FeedbackBean,
     ): ApiResult<String>
 
     /**
@@ -199,24 +199,24 @@ interface ApiService {
      */
     @GET("phonearea.php")
     suspend fun getPhoneAddreess(
-        @QueryMap requestBaseLambdaBean: Map<String, Any?>
+        @QueryMap query: Map<String, Any?>
     ): PhoneAddressBean
 
     /**
      * 广告配置接口
      */
     @POST("gj_app/v1/adv/config/list.json")
-    suspend fun getAType(
-        @Body aType: GetATypeRequest
-    ): ApiResult<GetATypeResponse>
+    suspend fun getAdType(
+        @Body request: GetAdTypeRequest
+    ): ApiResult<GetAdTypeResponse>
 
     /**
      * 广告配置接口v2
      */
     @POST("gj_app/v1/adv/configv2/list.json")
-    suspend fun getAConfig(
-        @Body aType: GetATypeRequest
-    ): ApiResult<List<ABean>>
+    suspend fun getAdConfig(
+        @Body request: GetAdTypeRequest
+    ): ApiResult<List<AdBean>>
 
 
     /**
@@ -224,7 +224,7 @@ interface ApiService {
      */
     @POST("gj_app/v1/adv/log/add.json")
     @FormUrlEncoded
-    suspend fun postAStatus(
+    suspend fun postAdStatus(
         @HeaderMap headerMap: Map<String, Any?>?,
         @FieldMap requestParam: Map<String, Any?>
     ): ApiResult<Any?>
@@ -233,10 +233,10 @@ interface ApiService {
      * 板块获取接口
      */
     @POST("gj_app/v1/resource/site/list.json")
-    suspend fun getMineA(
+    suspend fun getMineAd(
         @HeaderMap headerMap: Map<String, Any?>?,
-        @Body requestParam: GetMineARequest
-    ): ApiResult<ArrayList<GetMineAResponse>>
+        @Body requestParam: GetMineAdRequest
+    ): ApiResult<ArrayList<GetMineAdResponse>>
 
     /**
      * 获取用户注册弹窗天数
@@ -250,9 +250,9 @@ interface ApiService {
      * 获取广告配置信息
      */
     @POST("gj_app/v1/configInfo/getConfigInfo4AdSceneConfig.json")
-    suspend fun getConfigInfo4ASceneConfig(
+    suspend fun getConfigInfo4AdSceneConfig(
         @HeaderMap headerMap: Map<String, Any?>?
-    ): ApiResult<ASceneConfig>
+    ): ApiResult<AdSceneConfig>
 
 
 

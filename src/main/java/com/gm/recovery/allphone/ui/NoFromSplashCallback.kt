@@ -2,6 +2,7 @@ package com.gm.recovery.allphone.ui
 
 import app.device.RequestParamsCallback
 import com.gm.recovery.allphone.api.RetrofitClient
+import com.gm.recovery.allphone.api.NEW_URL
 import com.gm.recovery.allphone.bean.UseDayRequest
 import app.common.util.helper.ConfigStore
 import app.cache.AppCache
@@ -20,7 +21,7 @@ class NoFromSplashCallback(private val activity: MainActivity) : RequestParamsCa
         // Stored in activity.launch3 and run on Dispatchers.Default, off the main thread.
         activity.launch3 = CoroutineScope(Dispatchers.Default).launch {
             try {
-                val service =  RetrofitClient(2).service
+                val service =  RetrofitClient(NEW_URL).service
                 val result = service.getToken(header)
                 if(result.code == 200 && result.data != null){
                     ConfigStore.getInstance().putString("token", result.data.token)

@@ -1,6 +1,7 @@
 package com.gm.recovery.allphone.ui
 
 import com.gm.recovery.allphone.api.RetrofitClient
+import com.gm.recovery.allphone.api.NEW_URL
 import com.gm.recovery.allphone.util.MmkvUtil
 import app.cache.AppCache
 
@@ -9,7 +10,7 @@ import app.cache.AppCache
  */
 suspend fun fetchRegistPopIntervalTime(headerMap: MutableMap<String, Any>) {
     try {
-        val service =  RetrofitClient(2).service
+        val service =  RetrofitClient(NEW_URL).service
         val result = service.getRegistPopIntervalTime(headerMap)
         if(result.code == 200 && result.data != null){
             AppCache.getInstance()

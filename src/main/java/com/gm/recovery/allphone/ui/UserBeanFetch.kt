@@ -1,6 +1,7 @@
 package com.gm.recovery.allphone.ui
 
 import com.gm.recovery.allphone.api.RetrofitClient
+import com.gm.recovery.allphone.api.NEW_URL
 import app.common.util.helper.ConfigStore
 import app.cache.AppCache
 
@@ -9,7 +10,7 @@ import app.cache.AppCache
  */
 suspend fun fetchUserBean(headerMap: Map<String, Any>) {
     try {
-        val service =  RetrofitClient(2).service
+        val service =  RetrofitClient(NEW_URL).service
         val result = service.getToken(headerMap)
         if(result.code == 200 && result.data != null){
             // The token is stored before the user is cached; both change only on a 200 with data.

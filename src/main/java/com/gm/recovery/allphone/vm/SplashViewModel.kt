@@ -1,9 +1,9 @@
 package com.gm.recovery.allphone.vm
 
 import androidx.lifecycle.MutableLiveData
-import com.gm.recovery.allphone.bean.ABean
+import com.gm.recovery.allphone.bean.AdBean
 import com.gm.recovery.allphone.bean.ChannelResponse
-import com.gm.recovery.allphone.bean.GetATypeResponse
+import com.gm.recovery.allphone.bean.GetAdTypeResponse
 import com.gm.recovery.allphone.bean.UserBean
 import com.gm.recovery.allphone.bean.YhBean
 import allphone.repository.SplashRepository
@@ -11,10 +11,10 @@ import com.gm.recovery.allphone.vm.base.BaseViewModel
 
 class SplashViewModel constructor(val splashRepository: SplashRepository) : BaseViewModel() {
     val channelData = MutableLiveData<ChannelResponse>()
-    val aTypeData = MutableLiveData<GetATypeResponse>()
+    val aTypeData = MutableLiveData<GetAdTypeResponse>()
     val yhData = MutableLiveData<YhBean>()
     val userData = MutableLiveData<UserBean>()
 
     @JvmField
-    var aBeanList = MutableLiveData<List<ABean?>?>()
+    var aBeanList = MutableLiveData<List<AdBean?>?>()
 }

@@ -90,7 +90,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
                 // This toast fires on every change while the text holds 200 or more characters,
                 // deletions included. Nothing here cuts the text.
                 if (etIdea.text.length >= 200) {
-                    ToastUtils2.show("已达到最大输入限制", 0)
+                    ToastUtils2.show("已达到最大输入限制", Toast.LENGTH_SHORT)
                 }
 
             }
@@ -194,7 +194,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             // characters, spaces included. It must also pass DeviceHelper.isPhoneNumber. If both
             // fields are bad, only the phone message appears.
             if (phone.text.toString().length != 11 || !DeviceHelper.isPhoneNumber(phone.text.toString())) {
-                ToastUtils2.show("请输入正确的手机号码", 0)
+                ToastUtils2.show("请输入正确的手机号码", Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
 
@@ -202,7 +202,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             // The trim predicate drops every leading and trailing character up to and including
             // space, so control characters count as blank. Content made only of those is rejected.
             if (etIdea.text.toString().trim { it <= ' ' }.isEmpty() || phone.text.toString().trim { it <= ' ' }.isEmpty() || phone.text.toString().length != 11) {
-                ToastUtils2.show("反馈内容或者联系人不能为空", 0)
+                ToastUtils2.show("反馈内容或者联系人不能为空", Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             val feedbackBean = FeedbackBean()
@@ -227,7 +227,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
         // Every message posted here is toasted and then closes the screen, whatever the message
         // says.
         mViewModel.feedbackMessages.observe(this) {
-            ToastUtils2.show(it, 0)
+            ToastUtils2.show(it, Toast.LENGTH_SHORT)
             finish()
         }
     }

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.api.ApiService
 import com.gm.recovery.allphone.api.RetrofitClient
+import com.gm.recovery.allphone.api.NEW_URL
 import com.gm.recovery.allphone.bean.AgreementBean
 import com.gm.recovery.allphone.bean.UserBean
 import com.gm.recovery.allphone.bean.UserBeanMsg
@@ -53,7 +54,7 @@ class MineFragment : BaseFragment() {
         if (isInternetAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val service: ApiService = RetrofitClient(2).service
+                    val service: ApiService = RetrofitClient(NEW_URL).service
                     val response = service.getAgreement(heaer)
                     if (response.code == 200) {
                         val list: List<AgreementBean>? = response.data as List<AgreementBean>?
@@ -92,7 +93,7 @@ class MineFragment : BaseFragment() {
         if (isInternetAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val service: ApiService = RetrofitClient(2).service
+                    val service: ApiService = RetrofitClient(NEW_URL).service
                     val response = service.getToken(heaer)
                     if (response.code == 200) {
                         if (response.data != null) {

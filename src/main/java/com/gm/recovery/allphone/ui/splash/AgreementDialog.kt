@@ -13,11 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
+import android.widget.Toast
 
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.gm.recovery.allphone.R as AppR
 import com.gm.recovery.allphone.api.RetrofitClient
+import com.gm.recovery.allphone.api.NEW_URL
 import com.gm.recovery.allphone.ui.web.WebHelper
 import com.gm.recovery.allphone.util.isInternetAvailable
 
@@ -160,7 +162,7 @@ class AgreementDialog : Dialog {
         if (isInternetAvailable()) {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val response = RetrofitClient(2).service.getAgreement(map)
+                    val response = RetrofitClient(NEW_URL).service.getAgreement(map)
                     if (response.code == 200) {
                         if (response.data != null) {
                             for (info in response.data!!) {
@@ -178,7 +180,7 @@ class AgreementDialog : Dialog {
             }
         } else {
             // When offline, only this message is shown and the cached URLs are kept.
-            ToastUtils2.show("网络连接失败", 1)
+            ToastUtils2.show("网络连接失败", Toast.LENGTH_LONG)
         }
     }
 

@@ -1,12 +1,13 @@
 package com.gm.recovery.allphone.ui.splash
 
 import com.gm.recovery.allphone.api.RetrofitClient
+import com.gm.recovery.allphone.api.NEW_URL
 
 import app.device.Defaults
 
 suspend fun getAgreement(heaer: MutableMap<String, String>) {
     try {
-        val api = RetrofitClient(2).service
+        val api = RetrofitClient(NEW_URL).service
         val result = api.getAgreement(heaer)
         if (result.code == 200 && result.data != null) {
             // Only types 1 and 2 are stored, and a repeated type overwrites the earlier one.

@@ -1,6 +1,7 @@
 package com.gm.recovery.allphone.ui.splash
 
 import com.gm.recovery.allphone.api.RetrofitClient
+import com.gm.recovery.allphone.api.NEW_URL
 import com.gm.recovery.allphone.bean.ConfigRequest
 import com.gm.recovery.allphone.bean.PriceBean
 import com.google.gson.Gson
@@ -10,7 +11,7 @@ import app.cache.AppCache
 
 suspend fun loadConfig(configRequest: ConfigRequest) {
     try {
-        val api = RetrofitClient(2).service
+        val api = RetrofitClient(NEW_URL).service
         val result = api.getConfigs(configRequest)
         if (result.code == 200 &&
             result.data != null

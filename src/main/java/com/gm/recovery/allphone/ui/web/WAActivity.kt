@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Toast
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.api.IS_DEBUG
 import com.gm.recovery.allphone.ui.base.BaseActivity
@@ -96,7 +97,7 @@ class WAActivity : BaseActivity() {
                     webView.loadUrl(url)
                 }
             } catch (ex: Exception) {
-                ToastUtils2.show("检测到您还未安装微信", 0)
+                ToastUtils2.show("检测到您还未安装微信", Toast.LENGTH_SHORT)
                 webView.goBack()
             }
 

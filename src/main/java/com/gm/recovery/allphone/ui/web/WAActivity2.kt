@@ -18,6 +18,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Toast
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.api.IS_DEBUG
 import com.gm.recovery.allphone.ui.base.BaseActivity
@@ -95,7 +96,7 @@ class WAActivity2 : BaseActivity() {
                     return true
                 }
             } catch (ex: Exception) {
-                ToastUtils2.show("检测到您还未安装微信", 0)
+                ToastUtils2.show("检测到您还未安装微信", Toast.LENGTH_SHORT)
                 webView.goBack()
             }
             if (request?.url.toString().contains("alipays:") ||  request?.url.toString().contains("alipay")){
@@ -107,7 +108,7 @@ class WAActivity2 : BaseActivity() {
                     },2000)
 
                 } catch (ex: Exception) {
-                    ToastUtils2.show("检测到您还未安装支付宝", 0)
+                    ToastUtils2.show("检测到您还未安装支付宝", Toast.LENGTH_SHORT)
                     webView.goBack()
                 }
 

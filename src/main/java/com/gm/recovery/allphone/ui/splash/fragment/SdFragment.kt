@@ -55,9 +55,9 @@ class SdFragment : Fragment(){
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fetchSplashA()
+        fetchSplashAd()
     }
-    private fun fetchSplashA() {
+    private fun fetchSplashAd() {
 
 
     }

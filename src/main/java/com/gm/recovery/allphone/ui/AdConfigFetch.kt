@@ -1,21 +1,22 @@
 package com.gm.recovery.allphone.ui
 
 import com.gm.recovery.allphone.api.RetrofitClient
-import com.gm.recovery.allphone.bean.GetATypeRequest
+import com.gm.recovery.allphone.api.NEW_URL
+import com.gm.recovery.allphone.bean.GetAdTypeRequest
 import app.cache.AppCache
 
 /**
- * getAConfig
+ * getAdConfig
  */
 
-suspend fun fetchAConfig(getATypeRequest: GetATypeRequest) {
+suspend fun fetchAdConfig(request: GetAdTypeRequest) {
         try {
-            val service =  RetrofitClient(2).service
-            val result = service.getAConfig(getATypeRequest)
+            val service =  RetrofitClient(NEW_URL).service
+            val result = service.getAdConfig(request)
             // Only a 200 code with data updates the cache; on any failure the previous config
             // stays.
             if(result.code == 200 && result.data != null){
-                AppCache.getInstance().setAConfig(result.data)
+                AppCache.getInstance().setAdConfig(result.data)
             }
         } catch (e: Exception) {
         }

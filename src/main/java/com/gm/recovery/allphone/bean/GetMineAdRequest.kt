@@ -3,7 +3,7 @@ package com.gm.recovery.allphone.bean
 /**
  * classify defaults to 0 and appSource to null unless assigned.
  */
-class GetMineARequest {
+class GetMineAdRequest {
     var appSource: String? = null
 
     var classify = 0

@@ -3,6 +3,6 @@ package com.gm.recovery.allphone.bean
 /**
  * Null until assigned, so callers must null-check the list before iterating.
  */
-class ASceneConfig {
-    var adSceneConfigVOList: List<ASceneConfigVO>? = null
+class AdSceneConfig {
+    var adSceneConfigVOList: List<AdSceneConfigVO>? = null
 }

@@ -2,13 +2,13 @@ package com.gm.recovery.allphone.ui.splash
 
 import androidx.lifecycle.Observer
 
-import com.gm.recovery.allphone.bean.GetATypeResponse
+import com.gm.recovery.allphone.bean.GetAdTypeResponse
 
-object GetATypeObserver : Observer<GetATypeResponse> {
+object GetAdTypeObserver : Observer<GetAdTypeResponse> {
     /**
      * Reads advertisers and changes no state.
      */
-    override fun onChanged(t: GetATypeResponse) {
+    override fun onChanged(t: GetAdTypeResponse) {
         t.advertisers
     }
 }

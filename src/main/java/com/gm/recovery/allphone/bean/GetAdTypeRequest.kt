@@ -3,6 +3,6 @@ package com.gm.recovery.allphone.bean
 /**
  * Carries only appSource, which stays null unless assigned.
  */
-class GetATypeRequest {
+class GetAdTypeRequest {
     var appSource: String? = null
 }

@@ -1,10 +1,9 @@
 package com.gm.recovery.allphone.bean;
 
 /**
- * Public fields and accessors share the same storage. The accessor names use Av for the adv
- * fields, e.g. getAvId reads advId.
+ * Public fields and accessors share the same storage.
  */
-public class ABean {
+public class AdBean {
 
     public String advAppId;
     public int advPositionId;
@@ -38,43 +37,43 @@ public class ABean {
         this.appSource = appSource;
     }
 
-    public String getAvAppId() {
+    public String getAdvAppId() {
         return advAppId;
     }
 
-    public void setAvAppId(String advAppId) {
+    public void setAdvAppId(String advAppId) {
         this.advAppId = advAppId;
     }
 
-    public String getAvChannel() {
+    public String getAdvChannel() {
         return advChannel;
     }
 
-    public void setAvChannel(String advChannel) {
+    public void setAdvChannel(String advChannel) {
         this.advChannel = advChannel;
     }
 
-    public int getAvPositionId() {
+    public int getAdvPositionId() {
         return advPositionId;
     }
 
-    public void setAvPositionId(int advPositionId) {
+    public void setAdvPositionId(int advPositionId) {
         this.advPositionId = advPositionId;
     }
 
-    public int getAvTypeId() {
+    public int getAdvTypeId() {
         return advTypeId;
     }
 
-    public void setAvTypeId(int advTypeId) {
+    public void setAdvTypeId(int advTypeId) {
         this.advTypeId = advTypeId;
     }
 
-    public int getExtAvTypeId() {
+    public int getExtAdvTypeId() {
         return extAdvTypeId;
     }
 
-    public void setExtAvTypeId(int extAdvTypeId) {
+    public void setExtAdvTypeId(int extAdvTypeId) {
         this.extAdvTypeId = extAdvTypeId;
     }
 
@@ -86,19 +85,19 @@ public class ABean {
         this.id = id;
     }
 
-    public String getAvId() {
+    public String getAdvId() {
         return advId;
     }
 
-    public void setAvId(String advId) {
+    public void setAdvId(String advId) {
         this.advId = advId;
     }
 
-    public String getAvSize() {
+    public String getAdvSize() {
         return advSize;
     }
 
-    public void setAvSize(String advSize) {
+    public void setAdvSize(String advSize) {
         this.advSize = advSize;
     }
 
@@ -118,38 +117,38 @@ public class ABean {
         this.deleted = deleted;
     }
 
-    public String getAvSource() {
+    public String getAdvSource() {
         return advSource;
     }
 
-    public void setAvSource(String advSource) {
+    public void setAdvSource(String advSource) {
         this.advSource = advSource;
     }
 
 
 
-    public String getAvPosition() {
+    public String getAdvPosition() {
         return advPosition;
     }
 
-    public void setAvPosition(String advPosition) {
+    public void setAdvPosition(String advPosition) {
         this.advPosition = advPosition;
     }
 
 
-    public String getRemark() {
+    public String getAdvRemark() {
         return advRemark;
     }
 
-    public void setAvRemark(String advRemark) {
+    public void setAdvRemark(String advRemark) {
         this.advRemark = advRemark;
     }
 
-    public String getAvType() {
+    public String getAdvType() {
         return advType;
     }
 
-    public void setAvType(String advType) {
+    public void setAdvType(String advType) {
         this.advType = advType;
     }
 

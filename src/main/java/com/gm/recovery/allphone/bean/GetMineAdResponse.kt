@@ -3,7 +3,7 @@ package com.gm.recovery.allphone.bean
 /**
  * Numeric fields start at 0 and text fields at null; createTime and updateTime are strings.
  */
-class GetMineAResponse {
+class GetMineAdResponse {
 
     var id = 0
 

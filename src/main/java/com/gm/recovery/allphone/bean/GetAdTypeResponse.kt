@@ -3,7 +3,7 @@ package com.gm.recovery.allphone.bean
 /**
  * updateTime is a nullable Long here, while other responses keep timestamps as strings.
  */
-class GetATypeResponse {
+class GetAdTypeResponse {
     var id = 0
 
     var advType: Int = 0
