@@ -24,7 +24,7 @@ import com.gm.recovery.allphone.util.RxUtils
 import com.gm.recovery.allphone.util.isInternetAvailable
 
 import app.cache.AppCache
-import app.device.Defaults
+import app.device.AgreementUrls
 import app.device.DeviceHelper
 
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +41,7 @@ import org.jetbrains.anko.startActivity
  */
 class MineFragment : BaseFragment() {
     /**
-     * Caches the privacy and user agreement URLs in Defaults. Offline, non-200 and failing
+     * Caches the privacy and user agreement URLs in AgreementUrls. Offline, non-200 and failing
      * requests leave the cache as it was, and each tap on an empty link retries.
      */
     private fun getAgreement() {
@@ -64,9 +64,9 @@ class MineFragment : BaseFragment() {
                                 if (item.protocolType == 1) {
                                     // A null protocolUrl throws here and the catch below ends the
                                     // loop, so entries after it stay uncached.
-                                    Defaults.cachedValue = item.protocolUrl!!
+                                    AgreementUrls.privacyUrl = item.protocolUrl!!
                                 } else if (item.protocolType == 2) {
-                                    Defaults.cachedLabel = item.protocolUrl!!
+                                    AgreementUrls.agreementUrl = item.protocolUrl!!
                                 }
                             }
                         }
@@ -148,13 +148,13 @@ class MineFragment : BaseFragment() {
                 override fun onEventClick() {
                     // An empty URL starts a fetch instead of opening a page; the user has to tap
                     // again once it has loaded.
-                    if (TextUtils.isEmpty(Defaults.cachedValue)) {
+                    if (TextUtils.isEmpty(AgreementUrls.privacyUrl)) {
                         getAgreement()
                         return
                     }
                     WebHelper.showWeb(
                         this@MineFragment.activity!!,
-                        Defaults.cachedValue,
+                        AgreementUrls.privacyUrl,
                         "隐私协议"
                     )
                 }
@@ -163,13 +163,13 @@ class MineFragment : BaseFragment() {
         RxUtils.doubleClick((requireView().findViewById<View>(R.id.rl_yhxy) as RelativeLayout),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (TextUtils.isEmpty(Defaults.cachedLabel)) {
+                    if (TextUtils.isEmpty(AgreementUrls.agreementUrl)) {
                         getAgreement()
                         return
                     }
                     WebHelper.showWeb(
                         this@MineFragment.activity!!,
-                        Defaults.cachedLabel,
+                        AgreementUrls.agreementUrl,
                         "用户协议"
                     )
                 }

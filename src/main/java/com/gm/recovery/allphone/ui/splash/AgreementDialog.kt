@@ -23,7 +23,7 @@ import com.gm.recovery.allphone.api.NEW_URL
 import com.gm.recovery.allphone.ui.web.WebHelper
 import com.gm.recovery.allphone.util.isInternetAvailable
 
-import app.device.Defaults
+import app.device.AgreementUrls
 
 import app.common.util.helper.ToastUtils2
 
@@ -150,7 +150,7 @@ class AgreementDialog : Dialog {
     }
 
     /**
-     * Type 1 URLs go to cachedValue (privacy) and type 2 to cachedLabel (user agreement). Any
+     * Type 1 URLs go to privacyUrl (privacy) and type 2 to agreementUrl (user agreement). Any
      * failure, including a null URL, is swallowed; entries already stored stay.
      */
     fun getAgreement() {
@@ -168,9 +168,9 @@ class AgreementDialog : Dialog {
                             for (info in response.data!!) {
                                 val type = info.protocolType
                                 if (type == 1) { //隐私协议
-                                    Defaults.cachedValue = info.protocolUrl!!
+                                    AgreementUrls.privacyUrl = info.protocolUrl!!
                                 } else if (type == 2) { //用户协议
-                                    Defaults.cachedLabel = info.protocolUrl!!
+                                    AgreementUrls.agreementUrl = info.protocolUrl!!
                                 }
                             }
                         }
@@ -189,11 +189,11 @@ class AgreementDialog : Dialog {
          * Opens whatever URL is cached at click time.
          */
         fun showAgreement(context: Context) {
-            WebHelper.showWeb(context, Defaults.cachedLabel, "用户协议")
+            WebHelper.showWeb(context, AgreementUrls.agreementUrl, "用户协议")
         }
 
         fun showPrivacy(context: Context) {
-            WebHelper.showWeb(context, Defaults.cachedValue, "隐私协议")
+            WebHelper.showWeb(context, AgreementUrls.privacyUrl, "隐私协议")
         }
     }
 }

@@ -3,7 +3,7 @@ package com.gm.recovery.allphone.ui.splash
 import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.api.NEW_URL
 
-import app.device.Defaults
+import app.device.AgreementUrls
 
 suspend fun getAgreement(heaer: MutableMap<String, String>) {
     try {
@@ -15,9 +15,9 @@ suspend fun getAgreement(heaer: MutableMap<String, String>) {
                 if (it.protocolType == 1) {
                     // A null URL throws here, which ends the loop but keeps values already
                     // written.
-                    Defaults.cachedValue = it.protocolUrl!!
+                    AgreementUrls.privacyUrl = it.protocolUrl!!
                 } else if (it.protocolType == 2) {
-                    Defaults.cachedLabel = it.protocolUrl!!
+                    AgreementUrls.agreementUrl = it.protocolUrl!!
                 }
             }
         }

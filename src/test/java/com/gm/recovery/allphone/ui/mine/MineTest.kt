@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
 import app.cache.AppCache
-import app.device.Defaults
+import app.device.AgreementUrls
 import app.device.DeviceHelper
 import com.blankj.utilcode.util.SPUtils
 import com.gm.recovery.allphone.BackendRule
@@ -87,9 +87,9 @@ class MineTest {
         assertEquals(push.isChecked, com.gm.recovery.allphone.util.MmkvUtil.getBooleanNew("person_push"))
 
         // The agreement URLs fetched at start open in the web page.
-        waitUntil { Defaults.cachedLabel.isNotEmpty() }
+        waitUntil { AgreementUrls.agreementUrl.isNotEmpty() }
         main.findViewById<View>(R.id.rl_yhxy).performClick()
-        assertEquals(Defaults.cachedLabel, shadowOf(app).nextStartedActivity.getStringExtra("url"))
+        assertEquals(AgreementUrls.agreementUrl, shadowOf(app).nextStartedActivity.getStringExtra("url"))
         main.findViewById<View>(R.id.rl_about).performClick()
         val about = started(AboutUsActivity::class.java)
         assertEquals("V" + app.packageManager.getPackageInfo(app.packageName, 0).versionName,
