@@ -100,7 +100,7 @@ class ProtectActivity : BaseActivity() {
         getUsage()
     }
 
-    fun startXActivity(cls: Class<*>) = startActivity(Intent(this, cls))
+    fun startActivityOf(cls: Class<*>) = startActivity(Intent(this, cls))
 
     override fun initView(savedInstanceState: Bundle?) {
         manufacturer = DeviceHelper.getManufacturer(false)

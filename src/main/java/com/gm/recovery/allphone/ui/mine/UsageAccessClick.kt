@@ -8,7 +8,7 @@ import com.gm.recovery.allphone.util.RxUtils
 
 import kotlinx.android.synthetic.main.activity_protect.*
 
-class ProtectActivityInitData7(private val activity: ProtectActivity) : RxUtils.OnEvent {
+class UsageAccessClick(private val activity: ProtectActivity) : RxUtils.OnEvent {
     override fun onEventClick() {
         val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
         activity.startActivityForResult(intent, activity.RESULT_ACTION_USAGE_ACCESS_SETTINGS)
@@ -19,7 +19,7 @@ class ProtectActivityInitData7(private val activity: ProtectActivity) : RxUtils.
                 UsagePermissionState.allow = true
                 activity.deny_time_permission!!.visibility = View.GONE
                 activity.allow_time_permission!!.visibility = View.VISIBLE
-                activity.startXActivity(UsageExhibitionActivity::class.java)
+                activity.startActivityOf(UsageExhibitionActivity::class.java)
             }
         }, 500)
     }

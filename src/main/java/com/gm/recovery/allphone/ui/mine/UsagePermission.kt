@@ -11,5 +11,5 @@ object UsagePermissionState {
 
 fun isTimeUsePermission(context: Context): Boolean = LockUtil.isStatAccessPermissionSet(context)
 
-/** The screen ProtectActivityInitData7 opens once usage access is granted. */
+/** The screen UsageAccessClick opens once usage access is granted. */
 class UsageExhibitionActivity : AppCompatActivity()
