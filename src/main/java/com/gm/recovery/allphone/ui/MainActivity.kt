@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * The main screen: the Home, Case and Mine tabs; the extra "index" picks the tab.
  */
 class MainActivity : BaseActivity() {
-    var launch3: Job? = null
+    var requestJob: Job? = null
     private lateinit var viewPager: ViewPager
     private lateinit var tabs: List<TextView>
 
@@ -61,11 +61,11 @@ class MainActivity : BaseActivity() {
         val params: MutableMap<String, Any> = LinkedHashMap()
         params["token"] = SPUtils.getInstance().getString("token")
         params["Content-Type"] = "application/x-www-form-urlencoded"
-        launch3 = CoroutineScope(Dispatchers.IO).launch { fetchRegistPopIntervalTime(params) }
+        requestJob = CoroutineScope(Dispatchers.IO).launch { fetchRegistPopIntervalTime(params) }
     }
 
     override fun onDestroy() {
-        launch3?.cancel()
+        requestJob?.cancel()
         super.onDestroy()
     }
 }

@@ -18,8 +18,8 @@ class NoFromSplashCallback(private val activity: MainActivity) : RequestParamsCa
         header: MutableMap<String, Any>,
         requestBody: UseDayRequest
     ) {
-        // Stored in activity.launch3 and run on Dispatchers.Default, off the main thread.
-        activity.launch3 = CoroutineScope(Dispatchers.Default).launch {
+        // Stored in activity.requestJob and run on Dispatchers.Default, off the main thread.
+        activity.requestJob = CoroutineScope(Dispatchers.Default).launch {
             try {
                 val service =  RetrofitClient(NEW_URL).service
                 val result = service.getToken(header)
