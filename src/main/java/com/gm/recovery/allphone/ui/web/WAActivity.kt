@@ -64,7 +64,7 @@ class WAActivity : BaseActivity() {
     }
 
     var isLoad = false
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             if(!isLoad){
                 webView.evaluateJavascript("window.localStorage.setItem('token','${ConfigStore.getInstance().getString("token")}');", null)
@@ -107,7 +107,7 @@ class WAActivity : BaseActivity() {
     }
 
 
-    val webChomrClient = object : WebChromeClient() {
+    val chromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             if (TextUtils.isEmpty(mInitTitle)) {
@@ -126,10 +126,10 @@ class WAActivity : BaseActivity() {
             webView!!.loadUrl(mUrl!!)
         }
 
-        initLisenter()
+        initListener()
     }
 
-    fun initLisenter() {
+    fun initListener() {
         iv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finish()
@@ -144,8 +144,8 @@ class WAActivity : BaseActivity() {
         val settings = webView.settings
         settings.setJavaScriptEnabled(true) // 设置javaScript等功能
         settings.setDomStorageEnabled(true)
-        webView.webViewClient = webClien
-        webView.webChromeClient = webChomrClient
+        webView.webViewClient = webClient
+        webView.webChromeClient = chromeClient
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true)
         settings.setAppCacheEnabled(false)

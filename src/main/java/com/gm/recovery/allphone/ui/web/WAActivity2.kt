@@ -66,7 +66,7 @@ class WAActivity2 : BaseActivity() {
     }
 
     var isLoad = false
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             if(!isLoad){
                 webView.evaluateJavascript("window.localStorage.setItem('token','${ConfigStore.getInstance().getString("token")}');", null)
@@ -125,7 +125,7 @@ class WAActivity2 : BaseActivity() {
     }
 
 
-    val webChomrClient = object : WebChromeClient() {
+    val chromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             tv_title!!.text = title
@@ -140,10 +140,10 @@ class WAActivity2 : BaseActivity() {
             webView!!.loadUrl(mUrl!!)
         }
 
-        initLisenter()
+        initListener()
     }
 
-    fun initLisenter() {
+    fun initListener() {
         iv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
@@ -158,8 +158,8 @@ class WAActivity2 : BaseActivity() {
         val settings = webView.settings
         settings.setJavaScriptEnabled(true) // 设置javaScript等功能
         settings.setDomStorageEnabled(true)
-        webView.webViewClient = webClien
-        webView.webChromeClient = webChomrClient
+        webView.webViewClient = webClient
+        webView.webChromeClient = chromeClient
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true)
         settings.setAppCacheEnabled(false)

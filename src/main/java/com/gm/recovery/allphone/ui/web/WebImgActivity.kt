@@ -80,10 +80,10 @@ class WebImgActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(mInitTitle)) {
             findViewById<TextView>(R.id.tv_center_title).text = mInitTitle
         }
-        initLisenter()
+        initListener()
     }
 
-    fun initLisenter() {
+    fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
