@@ -33,7 +33,7 @@ public class ConfigStore {
             // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences pref   = context.getSharedPreferences(SP_NAME, 0);
             // A missing key comes back as "", which the check below turns into null.
-            String             result = (String)pref.getString(key, "");
+            String             result = pref.getString(key, "");
             if(AppContextHolder.isEmpty(result)){
                 return null;
             }

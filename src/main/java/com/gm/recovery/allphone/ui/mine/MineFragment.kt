@@ -14,7 +14,6 @@ import com.gm.recovery.allphone.api.ApiService
 import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.api.NEW_URL
 import com.gm.recovery.allphone.bean.AgreementBean
-import com.gm.recovery.allphone.bean.UserBean
 import com.gm.recovery.allphone.bean.UserBeanMsg
 import com.gm.recovery.allphone.ui.base.BaseFragment
 import com.gm.recovery.allphone.ui.home.MemberCenterActivity
@@ -57,7 +56,7 @@ class MineFragment : BaseFragment() {
                     val service: ApiService = RetrofitClient(NEW_URL).service
                     val response = service.getAgreement(heaer)
                     if (response.code == 200) {
-                        val list: List<AgreementBean>? = response.data as List<AgreementBean>?
+                        val list: List<AgreementBean>? = response.data
                         if (list != null) {
                             // protocolType 1 is the privacy policy, 2 the user agreement
                             for (item in list) {
@@ -97,14 +96,14 @@ class MineFragment : BaseFragment() {
                     val response = service.getToken(heaer)
                     if (response.code == 200) {
                         if (response.data != null) {
-                            AppCache.getInstance().userBean = response.data as UserBean?
+                            AppCache.getInstance().userBean = response.data
                             SPUtils.getInstance().put(
                                 "token",
-                                (response.data as UserBean?)!!.token
+                                response.data.token
                             )
                             (requireView()
                                 .findViewById<View>(R.id.tv_name) as TextView).text =
-                                (response.data as UserBean?)!!.nickname
+                                response.data.nickname
                             // initView runs the same check; it is repeated here because the result
                             // can change after the user reloads.
                             if (DeviceHelper.hasVipAccess(3)) {

@@ -94,7 +94,7 @@ class AgreementDialog : Dialog {
             // Keeps the link color and drops the underline that ClickableSpan draws by default.
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds!!.color = Color.parseColor("#48C9E6")
+                ds.color = Color.parseColor("#48C9E6")
                 ds.isUnderlineText = false
             }
         })
@@ -108,7 +108,7 @@ class AgreementDialog : Dialog {
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds!!.color = Color.parseColor("#48C9E6")
+                ds.color = Color.parseColor("#48C9E6")
                 ds.isUnderlineText = false
             }
         })

@@ -5,10 +5,10 @@ import com.gm.recovery.allphone.api.NEW_URL
 
 import app.device.AgreementUrls
 
-suspend fun getAgreement(heaer: MutableMap<String, String>) {
+suspend fun getAgreement(headers: MutableMap<String, String>) {
     try {
         val api = RetrofitClient(NEW_URL).service
-        val result = api.getAgreement(heaer)
+        val result = api.getAgreement(headers)
         if (result.code == 200 && result.data != null) {
             // Only types 1 and 2 are stored, and a repeated type overwrites the earlier one.
             result.data.forEach {
