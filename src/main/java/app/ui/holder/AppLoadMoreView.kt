@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.util.getItemView
 import com.gm.recovery.allphone.R
 
 // Load-more footer whose status views come from the app's own layout.
-class ItemViewProvider : BaseLoadMoreView() {
+class AppLoadMoreView : BaseLoadMoreView() {
     override fun getLoadingView(holder: BaseViewHolder): View {
         return holder.getView(R.id.load_more_load_more);
     }

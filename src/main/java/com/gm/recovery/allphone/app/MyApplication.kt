@@ -11,7 +11,7 @@ import android.webkit.WebView
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig
 import app.di.AppModules
 import com.gm.recovery.allphone.service.FrontNotify
-import app.ui.holder.ItemViewProvider
+import app.ui.holder.AppLoadMoreView
 import com.gm.recovery.allphone.util.ActivityHelper
 import com.tencent.mmkv.MMKV
 import org.koin.android.ext.koin.androidContext
@@ -99,7 +99,7 @@ class MyApplication : Application(){
             modules(AppModules.modules)
         }
 
-        LoadMoreModuleConfig.defLoadMoreView = ItemViewProvider()
+        LoadMoreModuleConfig.defLoadMoreView = AppLoadMoreView()
 
         FrontNotify.showNotification(this)
     }

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.device.DeviceHelper
 import com.blankj.utilcode.util.SPUtils
 import com.gm.recovery.allphone.R
-import com.gm.recovery.allphone.adapter.MineImageAdapter
+import com.gm.recovery.allphone.adapter.MainPagerAdapter
 import com.gm.recovery.allphone.ui.base.BaseActivity
 import com.gm.recovery.allphone.ui.home.CaseFragment
 import com.gm.recovery.allphone.ui.home.HomeFragment
@@ -32,7 +32,7 @@ class MainActivity : BaseActivity() {
         viewPager = findViewById(R.id.vp_main)
         tabs = listOf(findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_case), findViewById(R.id.tv_tab_mine))
         viewPager.offscreenPageLimit = 2
-        viewPager.adapter = MineImageAdapter(supportFragmentManager, createFragments())
+        viewPager.adapter = MainPagerAdapter(supportFragmentManager, createFragments())
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { selectTab(i) } }
         selectTab(intent.getIntExtra("index", 0))
     }

@@ -7,13 +7,13 @@ import androidx.fragment.app.FragmentPagerAdapter
 /**
  * @Description: Fragment分页适配器
  */
-class MineImageAdapter(private val pagerAdapter: FragmentManager, private val fragments: List<Fragment>?) : FragmentPagerAdapter(pagerAdapter) {
+class MainPagerAdapter(fragmentManager: FragmentManager, private val fragments: List<Fragment>?) : FragmentPagerAdapter(fragmentManager) {
     override fun getItemId(position: Int): Long {
         return fragments!![position].hashCode().toLong()
     }
 
-    override fun getItem(p0: Int): Fragment {
-        return fragments!![p0]
+    override fun getItem(position: Int): Fragment {
+        return fragments!![position]
     }
 
     override fun getCount(): Int {
