@@ -1,5 +1,6 @@
 package com.gm.recovery.allphone.dialog
 
+import android.animation.AnimatorSet
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
@@ -151,11 +152,11 @@ class MemberDialog : BaseDialog {
         findViewById<TextView>(R.id.tv_decline_amout).text = "直降\n "+ declineAmout+"元"
     }
 
-    override fun setEnterAnim(): Nothing? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Nothing? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

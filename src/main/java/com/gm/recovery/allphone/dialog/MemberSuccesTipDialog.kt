@@ -1,5 +1,6 @@
 package com.gm.recovery.allphone.dialog
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,11 +22,11 @@ class MemberSuccesTipDialog(context: Context, var payGrade: Int) : BaseDialog(co
         contentViewId = R.layout.dialog_member_success
     }
 
-    override fun setEnterAnim(): Nothing? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Nothing? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

@@ -1,5 +1,6 @@
 package com.gm.recovery.allphone.dialog
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,11 +19,11 @@ class OpenVipDialog(context: Context) : BaseDialog(context) {
         contentViewId = R.layout.dialog_open_vip
     }
 
-    override fun setEnterAnim(): Nothing? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Nothing? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

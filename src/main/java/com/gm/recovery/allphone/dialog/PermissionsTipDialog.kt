@@ -1,5 +1,6 @@
 package com.gm.recovery.allphone.dialog
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.gm.recovery.allphone.R
@@ -21,11 +22,11 @@ class PermissionsTipDialog(context: Context, type: Int) :
         ttype = type
     }
 
-    override fun setEnterAnim(): Nothing? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Nothing? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

@@ -1,5 +1,6 @@
 package com.gm.recovery.allphone.dialog
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.EditText
 import android.widget.ImageView
@@ -24,11 +25,11 @@ class RefundApplyDialog(context: Context) : BaseDialog(context) {
         contentViewId = R.layout.dialog_refund_apply
     }
 
-    override fun setEnterAnim(): Nothing? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Nothing? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 
