@@ -26,9 +26,9 @@ class ExportImageListAdapter(var mContext: Context, var type: String? = "all") :
     override fun convert(holder: BaseViewHolder, item: FileInfoBean) {
         // Four items per row, with 60dp of total spacing
         holder.getView<RelativeLayout>(R.id.rl_export_image).apply {
-            var pxWidth = this.layoutParams
-            pxWidth.width = (mContext.resources.displayMetrics.widthPixels - AppContextHolder.dp(60.0f)) / 4
-            this.layoutParams = pxWidth
+            val params = this.layoutParams
+            params.width = (mContext.resources.displayMetrics.widthPixels - AppContextHolder.dp(60.0f)) / 4
+            this.layoutParams = params
         }
 
         var options: RequestOptions = RequestOptions().placeholder(R.mipmap.icon_default_bg_header).error(R.mipmap.icon_default_bg_header).centerCrop()

@@ -53,21 +53,18 @@ class WidgetActivity : AppWidgetProvider() {
                     if (remoteViews == null) {
                         remoteViews = RemoteViews(MyApplication.CONTEXT.getPackageName(), R.layout.widget_layout)
                     }
-                    var current = 0
-                    WidgetConfig.getInstance()
-                    current = MmkvUtil.getInt("widgetCurrent", 0)
-                    val i = WidgetConfig.getInstance().basePercent
+                    var current = MmkvUtil.getInt("widgetCurrent", 0)
+                    val basePercent = WidgetConfig.getInstance().basePercent
                     // A stored 0 means unset and becomes basePercent plus 0..39; below 90 the
                     // value grows by 0..4 per refresh, so 88 can reach 92; from 90 up it stays
                     // fixed.
                     current = if (current == 0) {
-                        (i + Random().nextInt(40))
+                        (basePercent + Random().nextInt(40))
                     } else if (current < 90) {
                         current + Random().nextInt(5)
                     } else {
                         current
                     }
-                    WidgetConfig.getInstance()
                     MmkvUtil.setInt("widgetCurrent", current)
 
 
@@ -89,12 +86,12 @@ class WidgetActivity : AppWidgetProvider() {
                     }
 
 
-                    val i4 = Intent()
-                    i4.setClass(MyApplication.CONTEXT, AppWidgetReceiver::class.java)
-                    i4.action = getUpdateAction()
+                    val intent = Intent()
+                    intent.setClass(MyApplication.CONTEXT, AppWidgetReceiver::class.java)
+                    intent.action = getUpdateAction()
                     // Request code 10 with FLAG_UPDATE_CURRENT keeps a single PendingIntent and
                     // replaces its extras on each refresh.
-                    val pi = PendingIntent.getBroadcast(MyApplication.CONTEXT, 10, i4, FLAG_UPDATE_CURRENT)
+                    val pi = PendingIntent.getBroadcast(MyApplication.CONTEXT, 10, intent, FLAG_UPDATE_CURRENT)
                     remoteViews!!.setOnClickPendingIntent(R.id.wg_clear, pi)
 
 
@@ -127,18 +124,15 @@ class WidgetActivity : AppWidgetProvider() {
             remoteViews = RemoteViews(context!!.getPackageName(), R.layout.widget_layout )
         }
 
-        var current = 0
-        WidgetConfig.getInstance()
-        current = MmkvUtil.getInt("widgetCurrent", 0)
-        val i = WidgetConfig.getInstance().basePercent
+        var current = MmkvUtil.getInt("widgetCurrent", 0)
+        val basePercent = WidgetConfig.getInstance().basePercent
         current = if (current == 0) {
-            (i + Random().nextInt(40))
+            (basePercent + Random().nextInt(40))
         } else if (current < 90) {
             current + Random().nextInt(5)
         } else {
             current
         }
-        WidgetConfig.getInstance()
         MmkvUtil.setInt("widgetCurrent", current)
 
 
@@ -158,10 +152,10 @@ class WidgetActivity : AppWidgetProvider() {
         }
 
 
-        val i4 = Intent()
-        i4.setClass(context!!, AppWidgetReceiver::class.java)
-        i4.action = getUpdateAction()
-        val pi = PendingIntent.getBroadcast(context, 10, i4, FLAG_UPDATE_CURRENT)
+        val intent = Intent()
+        intent.setClass(context!!, AppWidgetReceiver::class.java)
+        intent.action = getUpdateAction()
+        val pi = PendingIntent.getBroadcast(context, 10, intent, FLAG_UPDATE_CURRENT)
         remoteViews!!.setOnClickPendingIntent(R.id.wg_clear, pi)
 
 

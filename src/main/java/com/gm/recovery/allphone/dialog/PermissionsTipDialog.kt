@@ -13,13 +13,13 @@ class PermissionsTipDialog(context: Context, type: Int) :
      * The default 1 is always replaced in init by the non-null constructor type. Null can only
      * come from a later assignment.
      */
-    var ttype: Int? = 1
+    var permissionType: Int? = 1
     var tcontext: Context
 
     init {
         contentViewId = R.layout.dialog_permissions_tip
         tcontext = context
-        ttype = type
+        permissionType = type
     }
 
     override fun setEnterAnim(): AnimatorSet? {
@@ -43,19 +43,19 @@ class PermissionsTipDialog(context: Context, type: Int) :
      * included, yield "手机存储".
      */
     fun getPermissionsType(): String {
-        return if (ttype == null) {
+        return if (permissionType == null) {
             "手机存储"
-        } else if (ttype == 1) {
+        } else if (permissionType == 1) {
             "通话记录"
-        } else if (ttype == 2) {
+        } else if (permissionType == 2) {
             "手机短信"
-        } else if (ttype == 3) {
+        } else if (permissionType == 3) {
             "通讯录"
-        } else if (ttype == 4) {
+        } else if (permissionType == 4) {
             "手机存储"
-        } else if (ttype == 5) {
+        } else if (permissionType == 5) {
             "手机存储"
-        } else if (ttype == 6) {
+        } else if (permissionType == 6) {
             "手机存储"
         } else {
             "手机存储"
@@ -76,7 +76,8 @@ class PermissionsTipDialog(context: Context, type: Int) :
             dismiss()
         }
 
-        // The text is set once, when init runs, so a later change to ttype does not update it.
+        // The text is set once, when init runs, so a later change to permissionType does not
+        // update it.
         findViewById<TextView>(R.id.tv_permission_tip).setText("为了获得更好的用户体验，我们需要获取你的${getPermissionsType()}权限")
 
     }

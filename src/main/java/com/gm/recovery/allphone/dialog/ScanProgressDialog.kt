@@ -43,7 +43,7 @@ class ScanProgressDialog(
             override fun onGlobalLayout() {
                 getView()!!.findViewById<ProgressBar>(R.id.scan_progressbar).getViewTreeObserver()
                     .removeOnGlobalLayoutListener(this)
-                val with = getView()!!.findViewById<ProgressBar>(R.id.scan_progressbar).getWidth()
+                val barWidth = getView()!!.findViewById<ProgressBar>(R.id.scan_progressbar).getWidth()
                 val infoTxt = getView()!!.findViewById<TextView>(R.id.tv_progress_count)
                 infoTxt.setText("${progress}%")
                 getView()!!.findViewById<ProgressBar>(R.id.scan_progressbar).progress = progress
@@ -54,15 +54,15 @@ class ScanProgressDialog(
                         infoTxt.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                         // The label's travel is the bar width minus the label width. This keeps it
                         // inside the bar at progress == max.
-                        val infoLayoutWith = with - infoTxt.width
+                        val infoLayoutWidth = barWidth - infoTxt.width
                         val percent = ArithUtil.div(
                             progress.toDouble(),
                             getView()!!.findViewById<ProgressBar>(R.id.scan_progressbar).max.toDouble()
                         )
                         // For example, bar 600px, label 80px, max 100, progress 25 gives (600 −
                         // 80) × 0.25 = 130px of translationX.
-                        val moveWith = infoLayoutWith * percent
-                        getView()!!.findViewById<TextView>(R.id.tv_progress_count).translationX = moveWith.toFloat()
+                        val moveWidth = infoLayoutWidth * percent
+                        getView()!!.findViewById<TextView>(R.id.tv_progress_count).translationX = moveWidth.toFloat()
                     }
                 })
             }

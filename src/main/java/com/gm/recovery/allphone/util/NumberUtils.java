@@ -9,11 +9,11 @@ public class NumberUtils {
     /**
      * 保留一位小数
      */
-    public static String getDoubleNum(double malnutrition) {
+    public static String getDoubleNum(double value) {
         // Exactly zero yields null, not "0.0".
-        if (malnutrition != 0) {
+        if (value != 0) {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
-            return decimalFormat.format(malnutrition);
+            return decimalFormat.format(value);
         }
         return null;
     }

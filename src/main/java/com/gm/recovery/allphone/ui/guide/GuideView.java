@@ -233,9 +233,9 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
     }
 
     //镂空view
-    public void setView(View view, int i) {
+    public void setView(View view, int step) {
         // A later call with the same key replaces the earlier view.
-        map.put(i,view);
+        map.put(step,view);
     }
 
 

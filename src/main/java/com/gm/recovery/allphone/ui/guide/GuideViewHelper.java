@@ -27,8 +27,8 @@ public class GuideViewHelper {
         rootView.addView(guideView, layoutParams);
     }
 
-    public GuideViewHelper addView(View view, int i) {
-        guideView.setView(view, i);
+    public GuideViewHelper addView(View view, int step) {
+        guideView.setView(view, step);
         return this;
     }
 
@@ -56,10 +56,10 @@ public class GuideViewHelper {
 
     }
 
-    public GuideViewHelper addView(int p, int i) {
+    public GuideViewHelper addView(int viewId, int step) {
         // The id is searched across the whole decor view. A missing id stores null under that key.
-        View view = rootView.findViewById(p);
-        guideView.setView(view,i);
+        View view = rootView.findViewById(viewId);
+        guideView.setView(view,step);
         return this;
     }
 }
