@@ -45,7 +45,7 @@ class ExportMediaAdapter(var mContext: Context, var type: String) :
                 .placeholder(R.drawable.test_video)
                 .error(R.drawable.test_video)
                 .centerCrop()
-            Glide.with(mContext!!).load(item.filePath).apply(options).into(mIvIcon)
+            Glide.with(mContext).load(item.filePath).apply(options).into(mIvIcon)
             //文件名称
             holder.setGone(R.id.mTvName, true)
             //是否显示播放icon

@@ -49,7 +49,7 @@ class MediaAdapter(var mContext: Context, var type: String) :
                 .placeholder(R.drawable.test_video)
                 .error(R.drawable.test_video)
                 .centerCrop()
-            Glide.with(mContext!!).load(item.filePath).apply(options).into(mIvIcon)
+            Glide.with(mContext).load(item.filePath).apply(options).into(mIvIcon)
             //不显示文件名称
             holder.setGone(R.id.mTvName, true)
         } else {

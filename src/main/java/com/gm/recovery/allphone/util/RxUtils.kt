@@ -5,8 +5,6 @@ import com.jakewharton.rxbinding.view.RxView
 import java.util.concurrent.TimeUnit
 
 object RxUtils {
-    private var onevent: OnEvent? = null
-
     fun doubleClick(view: View,onEvent: RxUtils.OnEvent) {
         //2秒内多次点击只算一次
         RxView.clicks(view)

@@ -27,10 +27,6 @@ public class SpeedTestView extends View {
 
     public static final int WHITE = Color.parseColor("#ffffff");
 
-    static {
-        Color.parseColor("#ff5894f0");
-    }
-
     public Paint arcPaint;
     public Paint textPaint;
     public RectF arcRect;
@@ -83,10 +79,7 @@ public class SpeedTestView extends View {
     //初始化
     public SpeedTestView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int thumbSize = dpToPx(93);
-        int trackHeight = dpToPx(93);
         trackColor = Color.parseColor("#1affffff");
-        int thumbColor = Color.parseColor("#ffffffff");
         gradientColors = new int[]{0x4bffffff, 0xb3ffffff};
         labels = new String[]{"0", "1", "2", "5", "10", "25", "50", "75", "100"};
 

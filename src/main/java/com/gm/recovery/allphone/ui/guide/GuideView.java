@@ -161,7 +161,6 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
             // column = 50, so the image spans 50 above the target top to 150 below it.
             int meH = map.get(0).getMeasuredWidth() * mBitmap11.getHeight()/mBitmap11.getWidth();
             int column = (meH  - map.get(0).getMeasuredHeight()) / 2;
-            int meH1 = mBitmap12.getWidth() * toPx(95) / mBitmap12.getHeight();
             Log.i("GuideView", "meH:" + meH + "="+column + getMeasuredHeight() + location[1]);
             RectF r0;
             RectF r1;
