@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.ui.ProgressDialogFragment
-import com.gm.recovery.allphone.util.VideoActivityUtil
+import com.gm.recovery.allphone.util.ActivityUtil
 import androidx.core.content.ContextCompat
 import app.device.ThemeConfig
 import com.gyf.immersionbar.ImmersionBar
@@ -46,7 +46,7 @@ abstract class BaseActivity :AppCompatActivity(){
 
         }
         // Paired with the ActivityUtil call in onDestroy.
-        VideoActivityUtil.getInstance().addActivity(this)
+        ActivityUtil.getInstance().addActivity(this)
         initImmersionBar()
         initActivity(savedInstanceState)
     }
@@ -74,7 +74,7 @@ abstract class BaseActivity :AppCompatActivity(){
     }
     override fun onDestroy() {
         super.onDestroy()
-        VideoActivityUtil.getInstance().finishActivity(this)
+        ActivityUtil.getInstance().finishActivity(this)
     }
 
 

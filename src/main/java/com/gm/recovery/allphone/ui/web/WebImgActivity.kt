@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.device.ThemeConfig
 import com.gm.recovery.allphone.R
-import com.gm.recovery.allphone.util.VideoActivityUtil
+import com.gm.recovery.allphone.util.ActivityUtil
 import com.gm.recovery.allphone.util.StatusBarUtil
 import com.gyf.immersionbar.ImmersionBar
 
@@ -47,7 +47,7 @@ class WebImgActivity : AppCompatActivity() {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         } catch (ingore: Exception) {
         }
-        VideoActivityUtil.getInstance().addActivity(this)
+        ActivityUtil.getInstance().addActivity(this)
         initActivity(savedInstanceState)
     }
 
@@ -260,7 +260,7 @@ class WebImgActivity : AppCompatActivity() {
         // Teardown errors are ignored so onDestroy always finishes; child views are removed before
         // destroy.
         try {
-            VideoActivityUtil.getInstance().finishActivity(this)
+            ActivityUtil.getInstance().finishActivity(this)
             findViewById<WebView>(R.id.webView).removeAllViews()
             findViewById<WebView>(R.id.webView).destroy()
         } catch (ignore: Exception) {

@@ -5,20 +5,20 @@ import android.util.Log;
 
 import java.util.Stack;
 
-public class VideoActivityUtil {
+public class ActivityUtil {
 
     public static final String TAG = "ActivityUtil";
-    public static VideoActivityUtil sActivityUtil;
+    public static ActivityUtil sActivityUtil;
     /**
      * The top of the stack is the most recently added Activity.
      */
     public Stack<Activity> mActivityStack = new Stack<>();
 
-    public static VideoActivityUtil getInstance() {
+    public static ActivityUtil getInstance() {
         if (null == sActivityUtil) {
-            synchronized (VideoActivityUtil.class) {
+            synchronized (ActivityUtil.class) {
                 if (null == sActivityUtil) {
-                    sActivityUtil = new VideoActivityUtil();
+                    sActivityUtil = new ActivityUtil();
                 }
             }
         }
