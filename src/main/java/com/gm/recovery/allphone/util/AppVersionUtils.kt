@@ -1,6 +1,6 @@
 package com.gm.recovery.allphone.util
 
-class AppSizeUtils {
+class AppVersionUtils {
 
     companion object{
         /**
