@@ -161,7 +161,6 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
             // column = 50, so the image spans 50 above the target top to 150 below it.
             int meH = map.get(0).getMeasuredWidth() * mBitmap11.getHeight()/mBitmap11.getWidth();
             int column = (meH  - map.get(0).getMeasuredHeight()) / 2;
-            int meH1 = mBitmap12.getWidth() * toPx(95) / mBitmap12.getHeight();
             Log.i("GuideView", "meH:" + meH + "="+column + getMeasuredHeight() + location[1]);
             RectF r0;
             RectF r1;
@@ -233,9 +232,9 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
     }
 
     //镂空view
-    public void setView(View view, int i) {
+    public void setView(View view, int step) {
         // A later call with the same key replaces the earlier view.
-        map.put(i,view);
+        map.put(step,view);
     }
 
 
