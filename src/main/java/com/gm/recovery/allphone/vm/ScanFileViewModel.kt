@@ -6,11 +6,11 @@ import com.gm.recovery.allphone.dao.FileDaoBean
 import com.gm.recovery.allphone.dao.MediaDaoBean
 import com.gm.recovery.allphone.dao.PhotoDaoBean
 import allphone.repository.DatabaseHolder
-import app.viewmodel.task.DeleteFileListCoroutine
-import app.viewmodel.task.DeleteMediaListCoroutine
-import app.viewmodel.task.DeletePhotoListCoroutine
-import app.viewmodel.task.InsertFileListCoroutine
-import app.viewmodel.task.InsertMediaListCoroutine
+import app.viewmodel.task.DeleteFileListTask
+import app.viewmodel.task.DeleteMediaListTask
+import app.viewmodel.task.DeletePhotoListTask
+import app.viewmodel.task.InsertFileListTask
+import app.viewmodel.task.InsertMediaListTask
 import app.viewmodel.task.queryFileList
 import app.viewmodel.task.queryPhotoList
 import app.viewmodel.task.queryMediaList as queryMediaListTask
@@ -37,19 +37,19 @@ class ScanFileViewModel constructor(
 
     val mScanResult get() = scanResult
 
-    fun insertFileList(files: List<FileDaoBean>) = runTask(InsertFileListCoroutine(this, files))
+    fun insertFileList(files: List<FileDaoBean>) = runTask(InsertFileListTask(this, files))
 
     fun getExportFileList(type: String) = viewModelScope.launch { queryFileList(type) }
 
-    fun deleteFileList(files: List<FileDaoBean>) = runTask(DeleteFileListCoroutine(this, files))
+    fun deleteFileList(files: List<FileDaoBean>) = runTask(DeleteFileListTask(this, files))
 
-    fun insertMedias(medias: List<MediaDaoBean>) = runTask(InsertMediaListCoroutine(this, medias))
+    fun insertMedias(medias: List<MediaDaoBean>) = runTask(InsertMediaListTask(this, medias))
 
     fun queryMediaList(type: String) = viewModelScope.launch { queryMediaListTask(type) }
 
-    fun deleteMedias(medias: List<MediaDaoBean>) = runTask(DeleteMediaListCoroutine(this, medias))
+    fun deleteMedias(medias: List<MediaDaoBean>) = runTask(DeleteMediaListTask(this, medias))
 
     fun queryPhoto(type: String) = viewModelScope.launch { queryPhotoList(type) }
 
-    fun deletePhotoList(photos: List<PhotoDaoBean>) = runTask(DeletePhotoListCoroutine(this, photos))
+    fun deletePhotoList(photos: List<PhotoDaoBean>) = runTask(DeletePhotoListTask(this, photos))
 }

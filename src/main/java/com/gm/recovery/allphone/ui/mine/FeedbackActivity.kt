@@ -17,7 +17,7 @@ import android.widget.Toast
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.device.DeviceHelper
 import app.common.util.helper.ToastUtils2
-import app.viewmodel.task.FeedbackFetchCoroutine
+import app.viewmodel.task.FeedbackFetchTask
 import common.util.AppContextHolder
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.bean.FeedbackBean
@@ -215,7 +215,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             feedbackBean.feedbackType = feedbackType
             // The trimmed content and phone are sent; the result comes back through
             // feedbackMessages.
-            mViewModel.launch(FeedbackFetchCoroutine(mViewModel, feedbackBean))
+            mViewModel.launch(FeedbackFetchTask(mViewModel, feedbackBean))
         }
 
         lxkf.setOnClickListener {

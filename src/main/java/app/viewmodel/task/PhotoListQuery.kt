@@ -3,7 +3,7 @@ package app.viewmodel.task
 import com.gm.recovery.allphone.vm.ScanFileViewModel
 
 /**
- * [ScanFileViewModel.queryPhotoList] 的挂起续体。
+ * The query that [ScanFileViewModel.queryPhoto] runs in its coroutine.
  */
 internal suspend fun ScanFileViewModel.queryPhotoList(type: String) {
     // Replaces the whole list with every row stored for type; nothing is merged.

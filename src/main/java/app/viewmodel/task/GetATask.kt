@@ -17,6 +17,6 @@ internal suspend fun SplashViewModel.getA(map: Map<String, String>) {
     }
 }
 
-class GetAContinuation(private val model: SplashViewModel, private val map: Map<String, String>) : VmTask {
+class GetATask(private val model: SplashViewModel, private val map: Map<String, String>) : VmTask {
     override suspend fun execute() = model.getA(map)
 }

@@ -7,7 +7,7 @@ import com.gm.recovery.allphone.vm.base.VmTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FeedbackFetchCoroutine(private val model: FeedbackViewModel, private val bean: FeedbackBean) : VmTask {
+class FeedbackFetchTask(private val model: FeedbackViewModel, private val bean: FeedbackBean) : VmTask {
     override suspend fun execute() {
         val result = withContext(Dispatchers.IO) {
             model.feedbackRepository.feedback(bean)

@@ -3,7 +3,7 @@ package app.viewmodel.task
 import com.gm.recovery.allphone.vm.ScanFileViewModel
 
 /**
- * [ScanFileViewModel.queryMediaList] 的挂起续体。
+ * The query that [ScanFileViewModel.queryMediaList] runs in its coroutine.
  */
 internal suspend fun ScanFileViewModel.queryMediaList(type: String) {
     // Replaces the whole list with every row stored for type; nothing is merged.

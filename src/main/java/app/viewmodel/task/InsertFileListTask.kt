@@ -1,12 +1,12 @@
 package app.viewmodel.task
 
-import com.gm.recovery.allphone.dao.MediaDaoBean
+import com.gm.recovery.allphone.dao.FileDaoBean
 import com.gm.recovery.allphone.vm.ScanFileViewModel
 import com.gm.recovery.allphone.vm.base.VmTask
 
-class InsertMediaListCoroutine(private val model: ScanFileViewModel, private val medias:List<MediaDaoBean>) : VmTask {
+class InsertFileListTask(private val model: ScanFileViewModel, private val files:List<FileDaoBean>) : VmTask {
     override suspend fun execute(){
-        model.scanFileRepository.database.MediaDao().insertMedioFile(medias)
+        model.scanFileRepository.database.FileDao().insertAllFile(files)
         // Set only after the insert returns; if the insert throws, scanResult is left unchanged.
         model.scanResult.value = 1
     }

@@ -3,7 +3,7 @@ package app.viewmodel.task
 import com.gm.recovery.allphone.vm.ScanFileViewModel
 
 /**
- * [ScanFileViewModel.queryFileList] 的挂起续体。
+ * The query that [ScanFileViewModel.getExportFileList] runs in its coroutine.
  */
 internal suspend fun ScanFileViewModel.queryFileList(type: String) {
     // Replaces the whole list with every row stored for type; nothing is merged.

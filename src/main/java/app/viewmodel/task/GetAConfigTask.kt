@@ -18,6 +18,6 @@ internal suspend fun SplashViewModel.getAConfig(body: GetATypeRequest) {
     }
 }
 
-class GetAConfigContinuation(private val model: SplashViewModel, private val body: GetATypeRequest) : VmTask {
+class GetAConfigTask(private val model: SplashViewModel, private val body: GetATypeRequest) : VmTask {
     override suspend fun execute() = model.getAConfig(body)
 }

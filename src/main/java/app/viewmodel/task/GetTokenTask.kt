@@ -18,6 +18,6 @@ internal suspend fun SplashViewModel.getToken(headers: Map<String, Any>, body: U
     }
 }
 
-class GetTokenContinuation(private val model: SplashViewModel, private val headers: Map<String, Any>, private val body: UseDayRequest) : VmTask {
+class GetTokenTask(private val model: SplashViewModel, private val headers: Map<String, Any>, private val body: UseDayRequest) : VmTask {
     override suspend fun execute() = model.getToken(headers, body)
 }
