@@ -35,8 +35,6 @@ class ScanFileViewModel constructor(
         }
     }
 
-    val mScanResult get() = scanResult
-
     fun insertFileList(files: List<FileDaoBean>) = runTask(InsertFileListTask(this, files))
 
     fun getExportFileList(type: String) = viewModelScope.launch { queryFileList(type) }

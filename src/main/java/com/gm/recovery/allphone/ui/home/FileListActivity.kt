@@ -252,7 +252,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
         mViewModel.run {
             // A result of 1 from the view model ends the waiting dialog and opens the exported
             // list for the same path.
-            mScanResult.observe(this@FileListActivity, Observer {
+            scanResult.observe(this@FileListActivity, Observer {
                 it?.let {
                     if (it == 1) {
                         dismissProgressDialog()

@@ -215,7 +215,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             feedbackBean.feedbackType = feedbackType
             // The trimmed content and phone are sent; the result comes back through
             // feedbackMessages.
-            mViewModel.launch(FeedbackFetchTask(mViewModel, feedbackBean))
+            mViewModel.runTask(FeedbackFetchTask(mViewModel, feedbackBean))
         }
 
         lxkf.setOnClickListener {

@@ -18,6 +18,4 @@ open class BaseViewModel : ViewModel() {
      * Runs the task in viewModelScope (main thread), so the tasks may set LiveData values directly.
      */
     fun runTask(task: VmTask): Job = viewModelScope.launch { task.execute() }
-
-    fun launch(task: VmTask): Job = runTask(task)
 }
