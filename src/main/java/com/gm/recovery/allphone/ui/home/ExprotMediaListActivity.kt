@@ -245,7 +245,7 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                     // selected. That list is the filtered one when a filter is in effect, else the
                     // whole type list.
                     if (fileInfoSortBeans.size > 0) {
-                        if (fileSelectorBeans.size === fileInfoSortBeans.size) {
+                        if (fileSelectorBeans.size == fileInfoSortBeans.size) {
                             findViewById<ImageView>(R.id.iv_all_selector)
                                 .setImageResource(R.mipmap.selectall)
                             findViewById<ImageView>(R.id.iv_all_selector).setSelected(true)
@@ -255,7 +255,7 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
                             findViewById<ImageView>(R.id.iv_all_selector).setSelected(false)
                         }
                     } else {
-                        if (fileSelectorBeans.size === getDataType().size) {
+                        if (fileSelectorBeans.size == getDataType().size) {
                             findViewById<ImageView>(R.id.iv_all_selector)
                                 .setImageResource(R.mipmap.selectall)
                             findViewById<ImageView>(R.id.iv_all_selector).setSelected(true)
@@ -376,7 +376,7 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        (refreshLayout as SmartRefreshLayout).finishLoadMore()
+        refreshLayout.finishLoadMore()
         // Pages are 40 items. For page p the range [(p-1)*40, min(p*40, size)) is appended. For
         // example, 95 items give 0–40, then 40–80, then 80–95, and the next call turns load-more
         // off.
@@ -454,7 +454,7 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
         }
         // With nothing left to show, the edit UI goes back to its idle look and the selection and
         // the boxes are cleared.
-        if (date.size === 0) {
+        if (date.size == 0) {
             canEdit = true
             for (index in fileInfoToalBeans.indices) {
                 fileInfoToalBeans[index].isShowSelected = false
@@ -733,12 +733,12 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
         }
         if (position == 0) {
             if (findViewById<LinearLayout>(R.id.ly_selector_time)
-                    .getVisibility() === View.VISIBLE
+                    .getVisibility() == View.VISIBLE
             ) {
                 findViewById<LinearLayout>(R.id.ly_selector_time).visibility = View.GONE
             }
             if (findViewById<LinearLayout>(R.id.ly_selector_size)
-                    .getVisibility() === View.VISIBLE
+                    .getVisibility() == View.VISIBLE
             ) {
                 findViewById<LinearLayout>(R.id.ly_selector_size).visibility = View.GONE
             }
@@ -746,7 +746,7 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
             //全部
             setAllAdatas()
             // The labels for tabs 1 and 2 are reset only when all three tabs exist.
-            if (tabNames.size === 3) {
+            if (tabNames.size == 3) {
                 tabNames[1].setText(findViewById<TextView>(R.id.tv_time_all).getText().toString())
                 tabNames[2].setText(findViewById<TextView>(R.id.tv_size_all).getText().toString())
             }
@@ -754,14 +754,14 @@ class ExprotMediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
             // Only one filter panel is open at a time.
             findViewById<LinearLayout>(R.id.ly_selector_time).visibility = View.VISIBLE
             if (findViewById<LinearLayout>(R.id.ly_selector_size)
-                    .getVisibility() === View.VISIBLE
+                    .getVisibility() == View.VISIBLE
             ) {
                 findViewById<LinearLayout>(R.id.ly_selector_size).visibility = View.GONE
             }
         } else {
             findViewById<LinearLayout>(R.id.ly_selector_size).visibility = View.VISIBLE
             if (findViewById<LinearLayout>(R.id.ly_selector_time)
-                    .getVisibility() === View.VISIBLE
+                    .getVisibility() == View.VISIBLE
             ) {
                 findViewById<LinearLayout>(R.id.ly_selector_time).visibility = View.GONE
             }
