@@ -684,8 +684,8 @@ class ExportFileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreLi
      */
     fun getTabView(text: String, isArrow: Boolean, indicator: Int): View {
         var tabView = LayoutInflater.from(this).inflate(R.layout.layout_custom_tab, null)
-        var textView = tabView.findViewById<View>(R.id.tv_tab_content_view) as TextView
-        var arrowView = tabView.findViewById<View>(R.id.iv_tab_content_view) as ImageView
+        var textView = tabView.findViewById<TextView>(R.id.tv_tab_content_view)
+        var arrowView = tabView.findViewById<ImageView>(R.id.iv_tab_content_view)
         var indicatorView = tabView.findViewById<View>(R.id.tab_item_indicator)
         if (indicator > 0) {
             indicatorView!!.visibility = View.VISIBLE
