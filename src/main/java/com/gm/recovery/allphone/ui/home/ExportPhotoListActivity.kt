@@ -67,9 +67,9 @@ class ExportPhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreL
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnLoadMoreListener(this)
-        val linearLayoutManager = AutoGridLayoutManager(this, 4)
+        val gridLayoutManager = AutoGridLayoutManager(this, 4)
         //设置布局管理器
-        rv_export_list.layoutManager = linearLayoutManager
+        rv_export_list.layoutManager = gridLayoutManager
         // getStringExtra returns null when the "type" extra is absent, which replaces the "all"
         // default; initData and delete then throw on type!!.
         type = intent.getStringExtra("type")

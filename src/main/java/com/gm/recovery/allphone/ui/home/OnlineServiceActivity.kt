@@ -85,19 +85,19 @@ class OnlineServiceActivity: BaseActivity() {
                         val network = isInternetAvailable()
                         if(network){
                             val refundApplyBean = RefundApplyBean(phone, reason)
-                            val heaer: MutableMap<String, Any> = mutableMapOf()
-                            val string = ConfigStore.getInstance().getString("token", "")
+                            val headers: MutableMap<String, Any> = mutableMapOf()
+                            val token = ConfigStore.getInstance().getString("token", "")
                             // The token header is sent only when a non-empty token is stored;
                             // otherwise the request goes without it.
-                            if (string.isNotEmpty()) {
-                                heaer["token"] = string
+                            if (token.isNotEmpty()) {
+                                headers["token"] = token
                             }
                             // The request runs on the IO dispatcher, and both the success and the
                             // failure branch show the server's message.
                             CoroutineScope(Dispatchers.IO).launch {
                                 try {
                                     val res =
-                                        RetrofitClient(2).service.postRefundApply(heaer, refundApplyBean)
+                                        RetrofitClient(2).service.postRefundApply(headers, refundApplyBean)
                                     if (res.code == 200 && res.data != null) {
                                         ToastUtils2.show(res.message, 1)
                                     } else {
@@ -152,9 +152,8 @@ class OnlineServiceActivity: BaseActivity() {
                 nick_name = System.currentTimeMillis().toString()
             }
             val uid = userInfo.id
-            val realUid = userInfo.id
             // The user id is sent to the chat SDK as a string.
-            kfStartHelper.initSdkChat(accessId, nick_name, realUid.toString())
+            kfStartHelper.initSdkChat(accessId, nick_name, uid.toString())
         }
     }
 
