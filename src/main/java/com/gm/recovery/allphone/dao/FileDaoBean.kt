@@ -3,7 +3,7 @@ package com.gm.recovery.allphone.dao
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "file")
+@Entity(tableName = FileDaoBean.TABLE_NAME)
 class FileDaoBean {
     companion object {
         const val TABLE_NAME = "file"
