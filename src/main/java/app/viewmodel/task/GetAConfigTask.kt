@@ -18,6 +18,6 @@ internal suspend fun SplashViewModel.getAConfig(body: GetAdTypeRequest) {
     }
 }
 
-class GetAConfigContinuation(private val model: SplashViewModel, private val body: GetAdTypeRequest) : VmTask {
+class GetAConfigTask(private val model: SplashViewModel, private val body: GetAdTypeRequest) : VmTask {
     override suspend fun execute() = model.getAConfig(body)
 }
