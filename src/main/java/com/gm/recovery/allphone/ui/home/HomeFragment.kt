@@ -30,7 +30,7 @@ class HomeFragment : BaseFragment() {
 
     var openVipDialog: OpenVipDialog? = null
 
-    var run: Runnable? = null
+    var bannerRunnable: Runnable? = null
 
     // 轮播图片
     val bannerList = arrayListOf(2131558400, 2131558401, 2131558402, 2131558403)
@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<UpRollView>(R.id.upv).setViews(list)
 
         //为滑动视图设置适配器
-        requireView().findViewById<ViewPager>(R.id.vpager).adapter = Myadapter()
+        requireView().findViewById<ViewPager>(R.id.vpager).adapter = BannerAdapter()
         //指定当前位置为0
         requireView().findViewById<ViewPager>(R.id.vpager).currentItem = 0
 
@@ -103,15 +103,15 @@ class HomeFragment : BaseFragment() {
         // 添加小圆点
         initDots()
         //定时翻页
-        run = Runnable {
+        bannerRunnable = Runnable {
             // The runnable advances one page and posts itself again, giving an endless 3000 ms
             // cycle until onDestroyView removes it. Without that removal, requireView() would
             // throw once the view is gone.
             requireView().findViewById<ViewPager>(R.id.vpager).currentItem = requireView().findViewById<ViewPager>(R.id.vpager).currentItem + 1
-            handler.postDelayed(run, 3000)
+            handler.postDelayed(bannerRunnable, 3000)
         }
         //在延时后运行run
-        handler.postDelayed(run, 3000)
+        handler.postDelayed(bannerRunnable, 3000)
     }
 
     override fun initData() {
@@ -364,7 +364,7 @@ class HomeFragment : BaseFragment() {
     /**
      * 自定义适配器
      */
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
         /**
          * The count is effectively endless so the banner can keep paging forward; each position
          * maps back onto bannerList by modulo, so position 6 shows bannerList[2].
@@ -402,7 +402,7 @@ class HomeFragment : BaseFragment() {
         super.onDestroyView()
         // This stops the self-reposting page timer. It must run when the view is destroyed because
         // the runnable reads the fragment's view.
-        handler.removeCallbacks(run)
+        handler.removeCallbacks(bannerRunnable)
     }
 
     override fun onDestroy() {
