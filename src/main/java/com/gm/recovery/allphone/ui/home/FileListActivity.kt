@@ -68,8 +68,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
         findViewById<TextView>(R.id.tv_title_right).text = "已导出"
         // The path extra is required. "all" means scan from the external storage root.
         path = intent.getStringExtra("path")!!
-        val ry_top = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtil.setPaddingSmart(this, ry_top)
+        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         // Refresh stays off and load-more starts off; refreshAdapterDate and setDefaultData switch
         // load-more on when more than 40 items exist.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(
@@ -110,8 +109,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
             }
         })
 
-        val ly_all_selector = findViewById<LinearLayout>(R.id.ly_all_selector)
-        RxUtils.doubleClick(ly_all_selector, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ly_all_selector), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (findViewById<ImageView>(R.id.iv_all_selector).isSelected) {
                     resetSelectorData()
@@ -183,8 +181,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
             }
         })
 
-        val tv_file_export = findViewById<TextView>(R.id.tv_file_export)
-        RxUtils.doubleClick(tv_file_export, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_file_export), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (fileSelectorBeans != null && fileSelectorBeans.size > 0) {
                     val list = mutableListOf<FileDaoBean>()
@@ -213,8 +210,7 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
             }
         })
 
-        val tv_title_right = findViewById<TextView>(R.id.tv_title_right)
-        RxUtils.doubleClick(tv_title_right, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_title_right), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 val intent = Intent(this@FileListActivity, ExportFileListActivity::class.java)
                 intent.putExtra("type", path)
@@ -275,8 +271,8 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
 
     fun getTabView(text: String, icon: Int, isSelector: Int): View {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_custom_tab, null)
-        val tabTv = view.findViewById<View>(R.id.tab_item_text) as TextView
-        val tabIv = view.findViewById<View>(R.id.tab_item_icon) as ImageView
+        val tabTv = view.findViewById<TextView>(R.id.tab_item_text)
+        val tabIv = view.findViewById<ImageView>(R.id.tab_item_icon)
         val tabIndicator = view.findViewById<View>(R.id.tab_item_indicator)
         if (isSelector > 0) {
             tabIndicator!!.visibility = View.VISIBLE
@@ -595,16 +591,16 @@ class FileListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListener
                         ".pdf"
                     ))
                 ) {
-                    val bj = FileInfoBean()
-                    bj.fileName = file.name
-                    bj.filePath = file.path
-                    bj.fileTime = file.lastModified()
-                    bj.fileSize = file.length()
-                    fileList.add(bj)
+                    val fileBean = FileInfoBean()
+                    fileBean.fileName = file.name
+                    fileBean.filePath = file.path
+                    fileBean.fileTime = file.lastModified()
+                    fileBean.fileSize = file.length()
+                    fileList.add(fileBean)
                     // Each match is also added straight into fileInfoToalBeans, so onCancelled can
                     // show the files found before the scan stopped, even though no result list is
                     // handed over.
-                    fileInfoToalBeans.add(bj)
+                    fileInfoToalBeans.add(fileBean)
                 } else if (file.isDirectory) {
                     // Nested calls pass -1 so that only the top-level entry handed out by a group
                     // advances the progress count.
