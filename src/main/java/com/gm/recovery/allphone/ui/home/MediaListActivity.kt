@@ -84,8 +84,8 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                 finish()
             }
         })
-        findViewById<TextView>(R.id.tv_title).setText(("视频/音频"))
-        findViewById<TextView>(R.id.tv_title_right).setText(("已导出"))
+        findViewById<TextView>(R.id.tv_title).setText("视频/音频")
+        findViewById<TextView>(R.id.tv_title_right).setText("已导出")
         // The "path" extra is required. The value "all" makes the scan start at the external
         // storage root.
         path = intent.getStringExtra("path")!!
@@ -103,8 +103,8 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
         )
         mediaAdapter = MediaAdapter(this, "video")
         findViewById<RecyclerView>(R.id.rv_photo_list).setAdapter(mediaAdapter)
-        val emptybView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
-        mediaAdapter!!.setEmptyView(emptybView)
+        val emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
+        mediaAdapter!!.setEmptyView(emptyView)
         // Tab colors: selected background, unselected background, selected text, unselected text
         RxUtils.doubleClick(
             findViewById<TextView>(R.id.tv_video),
@@ -222,7 +222,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                     resetSelectorData()
                     refreshAdapterDate(fileInfoSortBeans)
                 } else {
-                    Toast.makeText(this@MediaListActivity, ("请至少选择一个文件"), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@MediaListActivity, "请至少选择一个文件", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -256,7 +256,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
      * when it has items, else fileInfoToalBeans.
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        (refreshLayout as SmartRefreshLayout).finishLoadMore()
+        refreshLayout.finishLoadMore()
         pageIndex++
         if (fileInfoSortBeans != null && fileInfoSortBeans.size > 0) {
             if (fileInfoSortBeans != null && fileInfoSortBeans.size >= pageIndex * 40) {
@@ -280,7 +280,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                     )
                 )
             } else {
-                (refreshLayout as SmartRefreshLayout).setEnableLoadMore(false)
+                refreshLayout.setEnableLoadMore(false)
             }
         } else {
             if (fileInfoToalBeans != null && fileInfoToalBeans.size >= pageIndex * 40) {
@@ -302,7 +302,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                     )
                 )
             } else {
-                (refreshLayout as SmartRefreshLayout).setEnableLoadMore(false)
+                refreshLayout.setEnableLoadMore(false)
             }
         }
         mediaAdapter!!.notifyDataSetChanged()
@@ -438,17 +438,17 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
 
         override fun doInBackground(vararg params: Void?): MutableList<FileInfoBean> {
             try {
-                var files: File
+                var root: File
                 if (path.equals("all")) {
-                    files = Environment.getExternalStorageDirectory()
+                    root = Environment.getExternalStorageDirectory()
                 } else {
-                    files = File(path)
+                    root = File(path)
                 }
                 // A root that is unreadable or not a directory yields null here and an empty
                 // result.
-                val listFiles = files.listFiles()
+                val listFiles = root.listFiles()
                     ?: return fileList
-                val fileList1: MutableList<File> = Arrays.asList(*listFiles)
+                val rootFiles: MutableList<File> = Arrays.asList(*listFiles)
                 // The flag is set true by the dialog's out() and by onDestroy. Every check returns
                 // the files collected up to that point.
                 if (isTaskCancle) {
@@ -459,23 +459,23 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                 toalProgress = listFiles.size
                 // Only roots with more than 100 top-level entries are split across threads.
                 // Smaller roots are walked recursively on this background thread.
-                if (fileList1.size > 100) {
-                    val fixedGrouping = fixedGrouping(fileList1, 100)
+                if (rootFiles.size > 100) {
+                    val fixedGrouping = fixedGrouping(rootFiles, 100)
                         ?: return fileList
-                    val runnable = mutableListOf<Runnable>()
+                    val runnables = mutableListOf<Runnable>()
                     for (i in fixedGrouping.indices) {
                         if (isTaskCancle) {
                             return fileList
                         }
                         // Each worker scans its own group of top-level entries
-                        runnable.add(MediaListSearchPhotoRunnable(this, fixedGrouping, i))
+                        runnables.add(MediaListSearchPhotoRunnable(this, fixedGrouping, i))
                     }
                     // There is one thread per group, e.g. 250 entries give 3 threads.
                     val threadPoolExecutor: ExecutorService = Executors.newFixedThreadPool(
                         fixedGrouping.size
                     )
-                    for (thread in runnable) {
-                        threadPoolExecutor.execute(thread)
+                    for (runnable in runnables) {
+                        threadPoolExecutor.execute(runnable)
                     }
                     threadPoolExecutor.shutdown()
                     // This waits after shutdown until every worker has finished, so that the
@@ -487,7 +487,7 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                         break
                     }
                 } else {
-                    getAllFiles(files, fileList, -1)
+                    getAllFiles(root, fileList, -1)
                 }
             } catch (e: Exception) {
                 return fileList
@@ -518,14 +518,12 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
         // scans nothing.
         val number: Int = source.size / n + 1
 
-        var value: File
         for (i in 0 until number) {
             val subset: MutableList<File> =
                 ArrayList()
             for (j in i * n until (i + 1) * n) {
                 if (j < source.size) {
-                    value = source[j]
-                    subset.add(value)
+                    subset.add(source[j])
                 }
             }
             result.add(subset)
@@ -578,8 +576,8 @@ class MediaListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                         if (scanProgressDialog != null && scanProgressDialog!!.dialog != null && scanProgressDialog!!.dialog!!.isShowing) {
                             // The ratio is top-level entries done over all top-level entries, e.g.
                             // 30 of 120 gives 25.
-                            val index = currentProgress.toDouble() / toalProgress * 100
-                            scanProgressDialog!!.setScanProgress(index.toInt())
+                            val percent = currentProgress.toDouble() / toalProgress * 100
+                            scanProgressDialog!!.setScanProgress(percent.toInt())
                         }
                     }
                 })
