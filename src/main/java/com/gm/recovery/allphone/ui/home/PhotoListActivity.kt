@@ -843,15 +843,15 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
             // A top-level file handed over by the threaded scan is matched as its own only child.
             val childFiles: Array<File>? = if (f.isFile) arrayOf(f) else f.listFiles()
             if (childFiles != null) {
-                for (file1 in childFiles) {
+                for (file in childFiles) {
                     // Only a call made with scanType -1 counts its children towards progress.
                     // Nested calls pass -2, so deeper files never move the bar.
                     if (scanType == -1) {
                         currentProgress++
                     }
 
-                    if (file1.isFile) {
-                        val fileName: String = file1.name
+                    if (file.isFile) {
+                        val fileName: String = file.name
                         // The extension match is case-sensitive, so a name ending in ".JPG" is not
                         // collected.
                         if (fileName.endsWith(".jpg") or fileName.endsWith(".jpeg")
@@ -859,10 +859,10 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                             or fileName.endsWith(".bmp") or fileName.endsWith(".webp")
                         ) {
                             val fileBean = FileInfoBean()
-                            fileBean.fileName = file1.name
-                            fileBean.filePath = file1.path
-                            fileBean.fileTime = file1.lastModified()
-                            fileBean.fileSize = file1.length()
+                            fileBean.fileName = file.name
+                            fileBean.filePath = file.path
+                            fileBean.fileTime = file.lastModified()
+                            fileBean.fileSize = file.length()
                             // Each match also goes into fileInfoToalBeans, so the list can show a
                             // first page before the scan finishes. Pool threads add under one lock.
                             synchronized(fileInfoToalBeans) {
@@ -887,10 +887,10 @@ class PhotoListActivity : BaseVMActivity<ScanFileViewModel>(), OnLoadMoreListene
                             }
                         }
                     }
-                    if (file1.isDirectory) {
+                    if (file.isDirectory) {
                         // Subdirectories are walked depth-first with scanType -2. That keeps them
                         // out of the progress count and stops them posting progress updates.
-                        getAllFiles(File(file1.absolutePath), fileList, -2)
+                        getAllFiles(File(file.absolutePath), fileList, -2)
                     }
                 }
                 // The threaded scan (scanType 0) counts one step per top-level entry, so its
