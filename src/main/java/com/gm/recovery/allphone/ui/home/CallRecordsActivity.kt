@@ -88,8 +88,8 @@ class CallRecordsActivity : BaseActivity() {
 
         }
         cursor.close()
-        val sortBy = callInfoBeanList.sortedByDescending { it.date }
-        for (callInfo in sortBy){
+        val sortedCalls = callInfoBeanList.sortedByDescending { it.date }
+        for (callInfo in sortedCalls){
             callList.add(callInfo)
         }
         callRecordsAdapter!!.setNewInstance(callList)

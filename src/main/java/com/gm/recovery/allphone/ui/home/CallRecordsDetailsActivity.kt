@@ -34,8 +34,8 @@ import kotlinx.coroutines.launch
 class CallRecordsDetailsActivity:BaseActivity() {
     var phone: String? = null
     var name: String = ""
-    var callRecordsDetailsActivity: CallRecordsDetailsAdapter? = null
-    var cs: ClipboardManager? = null
+    var callRecordsDetailsAdapter: CallRecordsDetailsAdapter? = null
+    var clipboard: ClipboardManager? = null
     val callList:MutableList<CallInfoBean> = mutableListOf()
     override fun setLayoutId(): Int {
         return R.layout.activity_call_records_details
@@ -58,14 +58,14 @@ class CallRecordsDetailsActivity:BaseActivity() {
             findViewById<TextView>(R.id.tv_name).setBackgroundResource(R.drawable.iv_default_linkman_icon)
         }
 
-        cs = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
 
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv_call_records_details).layoutManager =
             linearLayoutManager
-        callRecordsDetailsActivity = CallRecordsDetailsAdapter()
-        findViewById<RecyclerView>(R.id.rv_call_records_details).adapter = callRecordsDetailsActivity
+        callRecordsDetailsAdapter = CallRecordsDetailsAdapter()
+        findViewById<RecyclerView>(R.id.rv_call_records_details).adapter = callRecordsDetailsAdapter
         findViewById<TextView>(R.id.tv_phone).text = phone
         getCallInfo(this)
     }
@@ -81,9 +81,8 @@ class CallRecordsDetailsActivity:BaseActivity() {
                 service.getPhoneAddreess(map).run {
                     try {
                         if (data!=null){
-                            val data1 = this.data
                             findViewById<TextView>(R.id.tv_address).text =
-                                data1?.province + data1?.city + " " + data1?.sp
+                                data?.province + data?.city + " " + data?.sp
                         }
                     } catch (e: Exception) {
                     }
@@ -143,8 +142,8 @@ class CallRecordsDetailsActivity:BaseActivity() {
             this@CallRecordsDetailsActivity.callList.add(callInfo)
         }
         // The adapter must already exist; initView creates it before calling getCallInfo.
-        callRecordsDetailsActivity!!.setNewInstance(this@CallRecordsDetailsActivity.callList)
-        callRecordsDetailsActivity!!.notifyDataSetChanged()
+        callRecordsDetailsAdapter!!.setNewInstance(this@CallRecordsDetailsActivity.callList)
+        callRecordsDetailsAdapter!!.notifyDataSetChanged()
         return this@CallRecordsDetailsActivity.callList
     }
     override fun onDestroy() {
@@ -163,7 +162,7 @@ class CallRecordsDetailsActivity:BaseActivity() {
             val clipData = ClipData.newPlainText("text", phone)
 
             //传入clipData对象.
-            cs!!.setPrimaryClip(clipData)
+            clipboard!!.setPrimaryClip(clipData)
             ToastUtils2.show("复制成功",1)
         }
     }

@@ -49,18 +49,18 @@ class ContactsActivity : BaseActivity() {
                     holder: ViewHolder?,
                     headerPos: Int,
                     layoutId: Int,
-                    o: Any?
+                    data: Any?
                 ) {
                     // The header payload is cast to String, so any other header object throws
                     // here.
-                    holder!!.setText(R.id.contactsTag, o as String)
+                    holder!!.setText(R.id.contactsTag, data as String)
                 }
             }
         findViewById<RecyclerView>(R.id.rv_contacts).adapter = headerRecyclerAndFooterWrapperAdapter
         // Passing the header count lets the sticky titles skip the wrapper's header rows and stay
         // aligned with the contact rows.
         mDecoration =
-            SuspensionDecoration(this, phoneList as List<ContactsBean>).setHeaderViewCount(
+            SuspensionDecoration(this, phoneList).setHeaderViewCount(
                 headerRecyclerAndFooterWrapperAdapter!!.headerViewCount
             )
         findViewById<RecyclerView>(R.id.rv_contacts).addItemDecoration(mDecoration!!)
