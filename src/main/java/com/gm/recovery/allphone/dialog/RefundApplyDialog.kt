@@ -5,6 +5,7 @@ import android.content.Context
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import app.device.DeviceHelper
 import app.common.util.helper.ToastUtils2
 import com.gm.recovery.allphone.R
@@ -57,10 +58,10 @@ class RefundApplyDialog(context: Context) : BaseDialog(context) {
                     lisenter!!.submit(phoneStr, reasonStr)
                     dismiss()
                 } else {
-                    ToastUtils2.show("请输入退款理由", 1)
+                    ToastUtils2.show("请输入退款理由", Toast.LENGTH_LONG)
                 }
             } else {
-                ToastUtils2.show("请输入合法手机号", 1)
+                ToastUtils2.show("请输入合法手机号", Toast.LENGTH_LONG)
             }
         }
     }

@@ -11,10 +11,10 @@ import com.gm.recovery.allphone.vm.base.BaseViewModel
 
 class SplashViewModel constructor(val splashRepository: SplashRepository) : BaseViewModel() {
     val channelData = MutableLiveData<ChannelResponse>()
-    val aTypeData = MutableLiveData<GetAdTypeResponse>()
+    val adTypeData = MutableLiveData<GetAdTypeResponse>()
     val yhData = MutableLiveData<YhBean>()
     val userData = MutableLiveData<UserBean>()
 
     @JvmField
-    var aBeanList = MutableLiveData<List<AdBean?>?>()
+    var adBeanList = MutableLiveData<List<AdBean?>?>()
 }

@@ -15,11 +15,13 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gm.recovery.allphone.R
 import com.gm.recovery.allphone.adapter.CallRecordsDetailsAdapter
+import com.gm.recovery.allphone.api.PHONE_ADDRESS_URL
 import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.bean.CallInfoBean
 import com.gm.recovery.allphone.bean.PhoneAddressBean
@@ -77,7 +79,7 @@ class CallRecordsDetailsActivity:BaseActivity() {
             try {
                 val map = HashMap<String,Any>()
                 map["number"] = phone!!
-                val service = RetrofitClient(4).service
+                val service = RetrofitClient(PHONE_ADDRESS_URL).service
                 service.getPhoneAddreess(map).run {
                     try {
                         if (data!=null){
@@ -163,7 +165,7 @@ class CallRecordsDetailsActivity:BaseActivity() {
 
             //传入clipData对象.
             clipboard!!.setPrimaryClip(clipData)
-            ToastUtils2.show("复制成功",1)
+            ToastUtils2.show("复制成功", Toast.LENGTH_LONG)
         }
     }
 }

@@ -5,7 +5,9 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
+import android.widget.Toast
 import com.gm.recovery.allphone.R
+import com.gm.recovery.allphone.api.NEW_URL
 import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.bean.RefundApplyBean
 import com.gm.recovery.allphone.dialog.RefundApplyDialog
@@ -60,7 +62,7 @@ class OnlineServiceActivity: BaseActivity() {
             val clipData = ClipData.newPlainText("text", copyTv)
             // cs is assigned in initView, and the !! relies on that having run before this tap.
             cs!!.setPrimaryClip(clipData)
-            ToastUtils2.show("复制成功", 1)
+            ToastUtils2.show("复制成功", Toast.LENGTH_LONG)
         }
 
         RxUtils.doubleClick(tv_yjfk, object : RxUtils.OnEvent {
@@ -97,20 +99,20 @@ class OnlineServiceActivity: BaseActivity() {
                             CoroutineScope(Dispatchers.IO).launch {
                                 try {
                                     val res =
-                                        RetrofitClient(2).service.postRefundApply(headers, refundApplyBean)
+                                        RetrofitClient(NEW_URL).service.postRefundApply(headers, refundApplyBean)
                                     if (res.code == 200 && res.data != null) {
-                                        ToastUtils2.show(res.message, 1)
+                                        ToastUtils2.show(res.message, Toast.LENGTH_LONG)
                                     } else {
-                                        ToastUtils2.show(res.message, 1)
+                                        ToastUtils2.show(res.message, Toast.LENGTH_LONG)
                                     }
                                 } catch (e: Exception) {
                                     // A request that fails (no answer, an HTTP error or a body that
                                     // does not parse) is told to the user.
-                                    ToastUtils2.show("退款申请提交失败，请稍后重试", 1)
+                                    ToastUtils2.show("退款申请提交失败，请稍后重试", Toast.LENGTH_LONG)
                                 }
                             }
                         }else{
-                            ToastUtils2.show("网络连接失败", 1)
+                            ToastUtils2.show("网络连接失败", Toast.LENGTH_LONG)
                         }
                     }
                 })

@@ -1,5 +1,6 @@
 package com.gm.recovery.allphone.ui.splash
 
+import com.gm.recovery.allphone.api.NEW_URL
 import com.gm.recovery.allphone.api.RetrofitClient
 import com.gm.recovery.allphone.util.MmkvUtil
 
@@ -9,7 +10,7 @@ suspend fun getRegistPopIntervalTime(
     map: MutableMap<String, String>
 ) {
     try {
-        val api = RetrofitClient(2).service
+        val api = RetrofitClient(NEW_URL).service
 
         val result = api.getRegistPopIntervalTime(map)
         if (result.code == 200 && result.data != null) {

@@ -6,7 +6,7 @@ import com.gm.recovery.allphone.vm.base.VmTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun SplashViewModel.getA(map: Map<String, String>) {
+internal suspend fun SplashViewModel.getChannelStatus(map: Map<String, String>) {
     // The request runs on the IO dispatcher; the assignment happens after resuming.
     val apiResult = withContext(Dispatchers.IO) {
         splashRepository.getChannelStatus(map)
@@ -17,6 +17,6 @@ internal suspend fun SplashViewModel.getA(map: Map<String, String>) {
     }
 }
 
-class GetATask(private val model: SplashViewModel, private val map: Map<String, String>) : VmTask {
-    override suspend fun execute() = model.getA(map)
+class GetChannelStatusTask(private val model: SplashViewModel, private val map: Map<String, String>) : VmTask {
+    override suspend fun execute() = model.getChannelStatus(map)
 }

@@ -7,17 +7,17 @@ import com.gm.recovery.allphone.vm.base.VmTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun SplashViewModel.getAConfig(body: GetAdTypeRequest) {
+internal suspend fun SplashViewModel.getAdConfig(body: GetAdTypeRequest) {
     // The request runs on the IO dispatcher; the assignment happens after resuming.
     val apiResult = withContext(Dispatchers.IO) {
         splashRepository.getAdConfig(body)
     }
-    // Any non-Success result keeps the previous aBeanList and reports no error.
+    // Any non-Success result keeps the previous adBeanList and reports no error.
     if (apiResult is ResultData.Success) {
-        aBeanList.value = apiResult.data
+        adBeanList.value = apiResult.data
     }
 }
 
-class GetAConfigTask(private val model: SplashViewModel, private val body: GetAdTypeRequest) : VmTask {
-    override suspend fun execute() = model.getAConfig(body)
+class GetAdConfigTask(private val model: SplashViewModel, private val body: GetAdTypeRequest) : VmTask {
+    override suspend fun execute() = model.getAdConfig(body)
 }
